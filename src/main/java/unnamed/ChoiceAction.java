@@ -1,0 +1,58 @@
+/*
+ * Performs one of three UI choices on the host activity, picked by mode, with payload holding the
+ * argument: a theme name for mode 0, a page name for mode 1 and the open dialog for any other
+ * mode. Each branch updates the stored preference or host page before calling renderPage, so the
+ * redraw reflects the change. A payload of the wrong type fails with ClassCastException when
+ * produce() runs.
+ */
+package unnamed;
+
+import android.app.Dialog;
+
+import com.lanterix.home.MainActivity;
+
+public final class ChoiceAction implements Action {
+    public final int mode;
+    public final MainActivity host;
+    public final Object payload;
+
+    public ChoiceAction(MainActivity mainActivity, Object obj, int i) {
+        this.mode = i;
+        this.host = mainActivity;
+        this.payload = obj;
+    }
+
+    @Override
+    public final Object produce() {
+        switch (this.mode) {
+            case 0:
+                saveTheme((String) this.payload);
+                return Marker.UNIT;
+            case 1:
+                openPage((String) this.payload);
+                return Marker.UNIT;
+            default:
+                useDefaultBackdrop((Dialog) this.payload);
+                return Marker.UNIT;
+        }
+    }
+
+    private final void saveTheme(String str) {
+        this.host.sharedPreferences().edit().putString("theme", str).apply();
+        // The render key joins a prefix and the value, so a theme named Dark gives "theme:Dark".
+        MainActivity.renderPage(this.host, "theme:" + str, 1);
+    }
+
+    private final void openPage(String str) {
+        this.host.page = str;
+        MainActivity.renderPage(this.host, (String) null, 3);
+    }
+
+    private final void useDefaultBackdrop(Dialog dialog) {
+        this.host.sharedPreferences().edit().putString("backdrop", "Astronaut").apply();
+        this.host.loadBackdrop();
+        // The dialog is dismissed after the backdrop reload and before the page is re-rendered.
+        dialog.dismiss();
+        MainActivity.renderPage(this.host, "online-backgrounds", 1);
+    }
+}

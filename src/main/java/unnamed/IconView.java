@@ -1,0 +1,81 @@
+/*
+ * Draws a small single-color vector icon: a filled play triangle when the type string is "play",
+ * otherwise a gear-like shape of two concentric circles and eight spokes. The triangle path is
+ * rebuilt in onSizeChanged from the view's size and onDraw only fills it, so the path is empty
+ * until the view has been sized. The first activity argument supplies dp-to-pixel conversion for
+ * the stroke width, while the second is the View's context.
+ */
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.View;
+
+import com.lanterix.home.MainActivity;
+
+public final class IconView extends View {
+    public final MainActivity activity;
+    public final String iconType;
+    public final int iconColor;
+    public final Paint paint;
+    public final Path playPath;
+
+    public IconView(MainActivity mainActivity, MainActivity mainActivity2, String str, int i) {
+        super(mainActivity2);
+        // The getClass() call only dereferences the context, failing with NullPointerException
+        // when it is null.
+        mainActivity2.getClass();
+        this.activity = mainActivity;
+        this.iconType = str;
+        this.iconColor = i;
+        this.paint = new Paint(1);
+        this.playPath = new Path();
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        canvas.getClass();
+        float width = (float) getWidth();
+        float height = (float) getHeight();
+        // Color, stroke style and width are set on every draw because the play branch switches the
+        // shared Paint to fill.
+        this.paint.setColor(this.iconColor);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeWidth(this.activity.dpFloatToPx(1.4f));
+        if (CommonUtils.areEqual((Object) this.iconType, (Object) "play")) {
+            this.paint.setStyle(Paint.Style.FILL);
+            canvas.drawPath(this.playPath, this.paint);
+            return;
+        }
+        // In a 100 by 100 view the circles have radii 30 and 10 around (50, 50); each spoke runs
+        // from y 4 to y 21, just reaching the outer circle whose top is at y 20, and is rotated 45
+        // degrees per step. Radii follow width and spokes follow height, so a non-square view
+        // stretches the shape.
+        float f = width / 2.0f;
+        float f2 = height / 2.0f;
+        canvas.drawCircle(f, f2, width * 0.3f, this.paint);
+        canvas.drawCircle(f, f2, width * 0.1f, this.paint);
+        for (int i = 0; i < 8; i++) {
+            canvas.save();
+            canvas.rotate((float) (i * 45), f, f2);
+            canvas.drawLine(f, height * 0.04f, f, height * 0.21f, this.paint);
+            canvas.restore();
+        }
+    }
+
+    @Override
+    public final void onSizeChanged(int i, int i2, int i3, int i4) {
+        // Triangle points scale with the new size: at 100 by 100 they are (18, 10), (90, 50) and
+        // (18, 90).
+        this.playPath.reset();
+        Path path = this.playPath;
+        float f = (float) i;
+        float f2 = 0.18f * f;
+        float f3 = (float) i2;
+        path.moveTo(f2, 0.1f * f3);
+        this.playPath.lineTo(0.9f * f, 0.5f * f3);
+        this.playPath.lineTo(f2, f3 * 0.9f);
+        this.playPath.close();
+    }
+}

@@ -1,0 +1,107 @@
+/*
+ * Runs on the activity's main handler to apply one finished background result. Kind 0 carries a
+ * backdrop name and bitmap; any other kind carries an app list or a Failure plus a package-to-icon
+ * map, as IconLoadTask posts with kind 1. Both branches ignore the result once the activity is
+ * destroyed.
+ */
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.lanterix.home.MainActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Applies a loaded backdrop (kind 0) or a catalog result (other kinds) to the activity. */
+public final class UiUpdateTask implements Runnable {
+    public final int kind;
+    public final Object arg1;
+    public final Object arg2;
+    public final MainActivity activity;
+
+    public UiUpdateTask(MainActivity activity, Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.activity = activity;
+        this.arg1 = obj;
+        this.arg2 = obj2;
+    }
+
+    @Override
+    public final void run() {
+        int defaultIndex;
+        int i = this.kind;
+        boolean z = false;
+        Object obj = this.arg1;
+        MainActivity activity = this.activity;
+        switch (i) {
+            case 0:
+                String backdrop = (String) obj;
+                Bitmap bitmap = (Bitmap) this.arg2;
+                defaultIndex = MainActivity.DEFAULT_INDEX;
+                // The saved backdrop preference, Astronaut by default, must still equal the loaded
+                // name, so a load that finishes after another backdrop was chosen is dropped.
+                if (!activity.isDestroyed() && CommonUtils.areEqual(activity.sharedPreferences().getString("backdrop", "Astronaut"), backdrop)) {
+                    activity.backdropBitmap = bitmap;
+                    activity.loadedBackdrop = backdrop;
+                    ViewGroup rootLayout = activity.rootLayout;
+                    if (rootLayout == null) {
+                        CommonUtils.throwUninitialized("root");
+                        throw null;
+                    }
+                    // Invalidates the root's first child so it redraws with the new backdrop.
+                    rootLayout.getChildAt(0).invalidate();
+                    if (bitmap != null) {
+                        // Time since startTime is logged only when a bitmap arrived.
+                        Log.i("HomeLauncherPerf", "wallpaper_ready_ms=" + (SystemClock.elapsedRealtime() - activity.startTime) + "; style=" + backdrop);
+                    }
+                }
+                return;
+            default:
+                Map icons = (Map) this.arg2;
+                // Cleared before the destroyed check, so the flag resets even when the result is
+                // discarded.
+                activity.updating = false;
+                Map iconCache = activity.iconCache;
+                if (!activity.isDestroyed()) {
+                    if (!(obj instanceof Failure)) {
+                        List list = (List) obj;
+                        // A re-render is needed when the list differs from the current one or no
+                        // icons are cached yet.
+                        if (!list.equals(activity.apps) || iconCache.isEmpty()) {
+                            z = true;
+                        }
+                        activity.apps = list;
+                        for (Map.Entry entry : (Set<Map.Entry>) icons.entrySet()) {
+                            String key = (String) entry.getKey();
+                            Bitmap value = (Bitmap) entry.getValue();
+                            // Null icons are skipped, so a failed decode keeps any bitmap already
+                            // cached for that package.
+                            if (value != null) {
+                                iconCache.put(key, value);
+                            }
+                        }
+                        if (z) {
+                            MainActivity.renderPage(activity, null, 2);
+                        }
+                    }
+                    Throwable th = Results.failureOf(obj);
+                    if (th != null) {
+                        Log.w("HomeLauncher", "App discovery failed", th);
+                    }
+                    // The first catalog load to finish, successful or not, reports the activity
+                    // fully drawn and logs the time and app count once.
+                    if (!activity.resumed) {
+                        activity.resumed = true;
+                        activity.reportFullyDrawn();
+                        Log.i("HomeLauncherPerf", "catalog_ready_ms=" + (SystemClock.elapsedRealtime() - activity.startTime) + "; apps=" + activity.apps.size());
+                    }
+                }
+                return;
+        }
+    }
+}
