@@ -7,6 +7,7 @@ package unnamed;
 
 import com.lanterix.home.MainActivity;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -40,7 +41,7 @@ public final class ActionTask implements Action {
                 return Marker.UNIT;
             case 1: {
                 // Toggle whether the app is hidden
-                Set<String> stringSet = mainActivity.sharedPreferences().getStringSet("hidden", EmptyCollections.SET);
+                Set<String> stringSet = mainActivity.sharedPreferences().getStringSet("hidden", Collections.EMPTY_SET);
                 // The stored set is copied before editing because the set returned by getStringSet
                 // must not be modified; with hidden {a}, toggling a gives {} and toggling b gives
                 // {a, b}.

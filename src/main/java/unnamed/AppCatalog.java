@@ -52,8 +52,8 @@ public final class AppCatalog {
 
 		// This launcher itself and the stock TV launchers/settings are never listed
 		String[] excluded = new String[]{context.getPackageName(), "com.google.android.tvlauncher", "com.google.android.apps.tv.launcherx", "com.android.tv.settings"};
-		// Insertion order is kept, and the capacity comes from hashCapacity for the four names.
-		LinkedHashSet packages = new LinkedHashSet(CommonUtils.hashCapacity(4));
+		// Insertion order is kept, and the capacity comes from expandCapacity for the four names.
+		LinkedHashSet packages = new LinkedHashSet(CommonUtils.expandCapacity(4));
 		for (int index = 0; index < 4; ++index) {
 			packages.add(excluded[index]);
 		}
@@ -116,7 +116,7 @@ public final class AppCatalog {
 		PackageManager packageManager = context.getPackageManager();
 		// LEANBACK comes first so its activities lead the merged list, which decides which
 		// activity each package keeps below.
-		Iterable categories = ArrayUtils.asList(new String[]{"android.intent.category.LEANBACK_LAUNCHER", "android.intent.category.LAUNCHER"});
+		Iterable categories = ArraysKt.listOf(new String[]{"android.intent.category.LEANBACK_LAUNCHER", "android.intent.category.LAUNCHER"});
 
 		ArrayList launcherResults = new ArrayList();
 		Iterator categoryIterator = categories.iterator();
@@ -231,7 +231,7 @@ public final class AppCatalog {
 			appList.add(new HomeApp(Objects.requireNonNull(app), title, Objects.requireNonNull(activityInfo.name)));
 		}
 
-		List appListMetrics = ListUtils.sortedWith(appList, new AppComparator(0));
+		List appListMetrics = IterablesKt.sortedCopy(appList, new AppComparator(0));
 
 		JSONArray jsonArray = new JSONArray();
 		Iterator sortedIterator = appListMetrics.iterator();

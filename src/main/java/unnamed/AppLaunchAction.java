@@ -36,6 +36,6 @@ public final class AppLaunchAction implements Action {
         }
         // For example, package pkg.x on the Home page renders "app:pkg.x".
         MainActivity.renderPage(mainActivity, prefix.concat(this.app.packageName), 1);
-        return UnitValue.INSTANCE;
+        return Marker.UNIT;
     }
 }

@@ -17,6 +17,7 @@ import com.lanterix.home.MainActivity;
 
 import java.io.Serializable;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,7 +76,7 @@ public final class AppListLoader implements Runnable {
             case 0: {
                 FlagHolder refreshing = (FlagHolder) this.payload;
                 MainActivity activity = this.activity;
-                WallpaperCache cache = (WallpaperCache) activity.cachedHolder.get();
+                WallpaperCache cache = (WallpaperCache) activity.cachedHolder.getValue();
                 Handler handler = activity.mainHandler;
                 Object cached;
                 try {
@@ -86,7 +87,7 @@ public final class AppListLoader implements Runnable {
                 } catch (Throwable e) {
                     cached = new ResultFailure(e);
                 }
-                List list = (List) (cached instanceof ResultFailure ? EmptyItems.INSTANCE : cached);
+                List list = (List) (cached instanceof ResultFailure ? Collections.EMPTY_LIST : cached);
                 if (!list.isEmpty()) {
                     // Shows cached entries right away; an empty cache posts nothing, and the
                     // screen waits for the network result.
@@ -94,11 +95,11 @@ public final class AppListLoader implements Runnable {
                 }
                 Serializable result;
                 try {
-                    WallpaperCache fresh = (WallpaperCache) activity.cachedHolder.get();
+                    WallpaperCache fresh = (WallpaperCache) activity.cachedHolder.getValue();
                     // The index URL is resolved relative to baseUrl by java.net.URL rules, so a
                     // baseUrl whose last path segment lacks a trailing slash has that segment
                     // replaced.
-                    byte[] bytes = WallpaperCache.fetch(new URL(fresh.baseUrl, "index.json"), 262144, "application/json");
+                    byte[] bytes = WallpaperCache.downloadImage(new URL(fresh.baseUrl, "index.json"), 262144, "application/json");
                     result = fresh.parseIndex(bytes);
                     // The cache file is rewritten only after parsing succeeds, so a malformed
                     // download never reaches writeFile.

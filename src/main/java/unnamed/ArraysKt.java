@@ -1,10 +1,11 @@
 /*
  * Builds a list from varargs: a fixed-size Arrays.asList view backed by the given array when
- * non-empty, or the shared EmptyList.INSTANCE when empty.
+ * non-empty, or the shared Collections.EMPTY_LIST when empty.
  */
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class ArraysKt extends CommonUtils {
@@ -16,6 +17,6 @@ public abstract class ArraysKt extends CommonUtils {
             elementsList.getClass();
             return elementsList;
         }
-        return EmptyList.INSTANCE;
+        return Collections.EMPTY_LIST;
     }
 }

@@ -44,7 +44,7 @@ public final class BackgroundSaver implements Runnable {
                 if (!(result instanceof ResultFailure)) {
                     // A successful result is a pair holding the saved file name first and its
                     // Bitmap second.
-                    ValuePair saved = (ValuePair) result;
+                    Pair saved = (Pair) result;
                     String fileName = (String) saved.first;
                     Bitmap bitmap = (Bitmap) saved.second;
                     // apply updates the in-memory preferences at once and writes them to disk in

@@ -14,7 +14,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        target.run();
+        target.invoke();
     }
 
 }

@@ -3,7 +3,7 @@
  * argument: a theme name for mode 0, a page name for mode 1 and the open dialog for any other
  * mode. Each branch updates the stored preference or host page before calling renderPage, so the
  * redraw reflects the change. A payload of the wrong type fails with ClassCastException when
- * produce() runs.
+ * invoke() runs.
  */
 package unnamed;
 
@@ -23,7 +23,7 @@ public final class ChoiceAction implements Action {
     }
 
     @Override
-    public final Object produce() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 saveTheme((String) this.payload);

@@ -2,7 +2,7 @@
  * Gathers static helpers used across the app: null-aware equality and comparison, index and range
  * checks, and closing a stream while keeping the original error. It also reads a whole file into
  * memory, copies collections into arrays, and checks for or requests the home launcher role.
- * Failures caught as values are wrapped in Failure and rethrown by throwIfFailed, and checked
+ * Failures caught as values are wrapped in ResultFailure and rethrown by throwIfFailed, and checked
  * exceptions are rethrown undeclared through sneakyThrow.
  */
 package unnamed;
@@ -26,11 +26,11 @@ import java.util.Iterator;
 
 public abstract class CommonUtils {
 
-    public static MethodCache cache;
+    public static ReflectedMethods cache;
 
     public static final Object[] EMPTY_ARRAY = new Object[0];
 
-    public static final MethodCache EMPTY_CACHE = new MethodCache(null, null, null);
+    public static final ReflectedMethods EMPTY_CACHE = new ReflectedMethods(null, null, null);
 
     /**
      * Two nulls are equal; otherwise the first object's equals decides.
@@ -71,7 +71,7 @@ public abstract class CommonUtils {
                                 cause.addSuppressed(closeException);
                             } else {
                                 // Older platforms lack addSuppressed, so it is called reflectively when present.
-                                Method addSuppressed = ThrowableCompat.addSuppressed;
+                                Method addSuppressed = ThrowableCompat.addSuppressedMethod;
                                 if (addSuppressed != null) {
                                     addSuppressed.invoke(cause, new Object[]{closeException});
                                 }
@@ -184,7 +184,7 @@ public abstract class CommonUtils {
                     if (newSize < 0) {
                         throw new OutOfMemoryError("File " + file + " is too big to fit in memory.");
                     }
-                    byte[] extraBytes = extra.getBuffer();
+                    byte[] extraBytes = extra.getValue();
                     result = Arrays.copyOf(result, newSize);
                     System.arraycopy(extraBytes, 0, result, size, extra.size());
                 }
@@ -208,7 +208,7 @@ public abstract class CommonUtils {
      * false only if the settings fallback could not start.
      */
     public static boolean requestHomeRole(Activity activity) {
-        Object outcome = UnitValue.INSTANCE;
+        Object outcome = Marker.UNIT;
         if (!isDefaultHome(activity)) {
             if (Build.VERSION.SDK_INT >= 29) {
                 RoleManager roleManager = activity.getSystemService(RoleManager.class);
@@ -219,14 +219,14 @@ public abstract class CommonUtils {
                     try {
                         // The result arrives through the activity's result callback under request
                         // code 41, which the handler must match.
-                        activity.startActivityForResult(HomeRoles.createRequestIntent(roleManager), 41);
+                        activity.startActivityForResult(HomeRoles.requestIntent(roleManager), 41);
                         roleOutcome = outcome;
                     } catch (Throwable throwable) {
-                        roleOutcome = new Failure(throwable);
+                        roleOutcome = new ResultFailure(throwable);
                     }
                     // If starting the role request fails, control falls through to the settings
                     // screen instead of returning false.
-                    if (!(roleOutcome instanceof Failure)) {
+                    if (!(roleOutcome instanceof ResultFailure)) {
                         return true;
                     }
                 }
@@ -235,24 +235,24 @@ public abstract class CommonUtils {
             try {
                 activity.startActivity(new Intent("android.settings.HOME_SETTINGS"));
             } catch (Throwable throwable) {
-                outcome = new Failure(throwable);
+                outcome = new ResultFailure(throwable);
             }
-            return !(outcome instanceof Failure);
+            return !(outcome instanceof ResultFailure);
         }
         return true;
     }
 
     /**
-     * Non-Failure values pass through unchanged; a Failure rethrows its stored throwable.
+     * Non-ResultFailure values pass through unchanged; a ResultFailure rethrows its stored throwable.
      */
     public static final void throwIfFailed(Object object) {
-        if (object instanceof Failure) {
-            throw sneakyThrow(((Failure) object).exception);
+        if (object instanceof ResultFailure) {
+            throw sneakyThrow(((ResultFailure) object).exception);
         }
     }
 
     public static void throwUninitialized(String name) {
-        Throwable exception = new LateinitException("lateinit property " + name + " has not been initialized");
+        Throwable exception = new AppException("lateinit property " + name + " has not been initialized");
         // Drop the frames of this helper from the stack trace.
         String className = CommonUtils.class.getName();
         StackTraceElement[] stackTrace = exception.getStackTrace();

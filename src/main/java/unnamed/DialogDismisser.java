@@ -19,7 +19,7 @@ public final class DialogDismisser implements Action {
     }
 
     @Override
-    public final Object produce() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 closeBootChoiceDialog();

@@ -45,6 +45,6 @@ public final class DownloadStarter implements Action {
             textView.setText(message);
             mainActivity.iconExecutor.execute(new DownloadTask(onlineWallpaper, downloading, this.dialog, textView, mainActivity));
         }
-        return UnitValue.INSTANCE;
+        return Marker.UNIT;
     }
 }

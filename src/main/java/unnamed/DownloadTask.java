@@ -33,7 +33,7 @@ public final class DownloadTask implements Runnable {
         OnlineWallpaper onlineWallpaper = this.wallpaper;
         Serializable download;
         try {
-            download = ((WallpaperCache) mainActivity.cachedHolder.get()).loadWallpaper(onlineWallpaper);
+            download = ((WallpaperCache) mainActivity.cachedHolder.getValue()).loadWallpaper(onlineWallpaper);
         } catch (Throwable th) {
             // Any Throwable is posted instead of thrown, so BackgroundSaver can still clear the
             // flag and show the failure text.

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import com.lanterix.home.MainActivity;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,14 +34,14 @@ public final class IconLoadTask implements Runnable {
             // of applying.
             result = ((AppCatalog) catalogHolder.getValue()).loadApps();
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new ResultFailure(e);
         }
-        Iterable iterable = (List) (result instanceof Failure ? null : result);
+        Iterable iterable = (List) (result instanceof ResultFailure ? null : result);
 
         Object obj = null;
         if (iterable != null) {
             // The map is sized from the list length, with a floor of 16.
-            int capacity = CommonUtils.expandCapacity(CollectionUtils.sizeOf(iterable));
+            int capacity = CommonUtils.expandCapacity(CollectionUtils.sizeOrDefault(iterable));
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -61,7 +62,7 @@ public final class IconLoadTask implements Runnable {
         }
         if (obj == null) {
             // After a failure an empty map is passed, so the update step has no icons to apply.
-            obj = EmptyMap.INSTANCE;
+            obj = Collections.EMPTY_MAP;
         }
         activity.mainHandler.post(new UiUpdateTask(activity,result,obj,1));
     }

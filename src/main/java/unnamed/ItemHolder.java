@@ -1,16 +1,18 @@
 /*
- * Mutable holder for one ItemValue, null until set; toString prints the value or "null".
+ * Mutable holder for one View, null until set; toString prints the value or "null".
  */
 package unnamed;
+
+import android.view.View;
 
 import java.io.Serializable;
 
 public final class ItemHolder implements Serializable {
 
-    public ItemValue value;
+    public View item;
 
     @Override
     public final String toString() {
-        return String.valueOf(this.value);
+        return String.valueOf(this.item);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Collection helpers: first element, fixed-size chunking, sorted copies and a copy that picks a
  * compact list form by size. sortedCopy hands collections of zero or one element to copyToList, so
- * small inputs come back as EmptyList.INSTANCE or an immutable singleton list. Results differ in
+ * small inputs come back as Collections.EMPTY_LIST or an immutable singleton list. Results differ in
  * mutability: Arrays.asList results cannot grow or shrink, while ArrayList results can.
  */
 package unnamed;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.RandomAccess;
 
-public abstract class IterablesKt extends BaseUtils {
+public abstract class IterablesKt extends CoreUtilsBase {
     public static Object firstOrNull(List list) {
         // Returns null for an empty list, which cannot be told apart from a list whose first
         // element is null.
@@ -51,16 +51,16 @@ public abstract class IterablesKt extends BaseUtils {
             Iterator sourceIterator = list.iterator();
             sourceIterator.getClass();
             Iterator chunkedIter;
-            // An empty source short-circuits to EmptyIterator, giving an empty result list.
+            // An empty source short-circuits to an empty iterator, giving an empty result list.
             if (!sourceIterator.hasNext()) {
-                chunkedIter = EmptyIterator.INSTANCE;
+                chunkedIter = Collections.emptyIterator();
             } else {
                 SequenceIterator sequenceIterator = new SequenceIterator();
                 WindowedStep chunkedStep = new WindowedStep(size, size, sourceIterator, sequenceIterator);
                 // The step and the sequence iterator are linked to each other before iteration
                 // begins.
-                chunkedStep.sequence = sequenceIterator;
-                sequenceIterator.nextStep = chunkedStep;
+                chunkedStep.owner = sequenceIterator;
+                sequenceIterator.continuation = chunkedStep;
                 chunkedIter = sequenceIterator;
             }
             while (chunkedIter.hasNext()){
@@ -115,10 +115,10 @@ public abstract class IterablesKt extends BaseUtils {
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
-            // Size 0 gives the shared EmptyList.INSTANCE, size 1 an immutable singleton and
+            // Size 0 gives the shared Collections.EMPTY_LIST, size 1 an immutable singleton and
             // anything larger a new ArrayList copy.
             if (size == 0) {
-                return EmptyList.INSTANCE;
+                return Collections.EMPTY_LIST;
             }
             if (size != 1) {
                 return new ArrayList<>(collection);
@@ -143,7 +143,7 @@ public abstract class IterablesKt extends BaseUtils {
         }
         int size2 = mutableList.size();
         if (size2 == 0) {
-            return EmptyList.INSTANCE;
+            return Collections.EMPTY_LIST;
         }
         if (size2 != 1) {
             return mutableList;

@@ -30,18 +30,18 @@ public final class KeyedComparator implements Comparator {
                 // after b; two unlisted apps tie at 999, as does any entry at index 999 or later.
                 Integer valueOf = index < 0 ? 999 : index;
                 int index2 = list.indexOf(((HomeApp) obj2).packageName);
-                return CommonUtils.compareValues(valueOf, index2 >= 0 ? index2 : 999);
+                return CommonUtils.compareNullable(valueOf, index2 >= 0 ? index2 : 999);
             }
             case 1: {
                 // The key must be a KeyedComparator in this mode, or the cast throws.
                 int compare = ((KeyedComparator) this.key).compare(obj, obj2);
-                return compare == 0 ? CommonUtils.compareValues(((HomeApp) obj).title, ((HomeApp) obj2).title) : compare;
+                return compare == 0 ? CommonUtils.compareNullable(((HomeApp) obj).title, ((HomeApp) obj2).title) : compare;
             }
             default: {
                 // The key must be an AppComparator here; only a zero result falls through to the
                 // title comparison.
                 int compare2 = ((AppComparator) this.key).compare(obj, obj2);
-                return compare2 == 0 ? CommonUtils.compareValues(((HomeApp) obj).title, ((HomeApp) obj2).title) : compare2;
+                return compare2 == 0 ? CommonUtils.compareNullable(((HomeApp) obj).title, ((HomeApp) obj2).title) : compare2;
             }
         }
     }

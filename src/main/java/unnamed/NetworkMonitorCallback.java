@@ -34,26 +34,26 @@ public final class NetworkMonitorCallback extends ConnectivityManager.NetworkCal
         this.network = network;
         // A newly available network is reported offline with placeholder text until its
         // capabilities arrive.
-        networkMonitor.listener.onStatusChanged(new NetworkStatus("Network", "Checking…", R.drawable.network_ethernet, false, null));
+        networkMonitor.listener.setState(new NetworkStatus("Network", "Checking…", R.drawable.network_ethernet, false, null));
     }
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         NetworkMonitor networkMonitor = this.monitor;
-        if (networkMonitor.callback == this && Utils.areEqual(this.network, network)) {
-            networkMonitor.listener.onStatusChanged(networkMonitor.buildStatus(capabilities));
+        if (networkMonitor.callback == this && CommonUtils.areEqual(this.network, network)) {
+            networkMonitor.listener.setState(networkMonitor.buildStatus(capabilities));
         }
     }
 
     @Override
     public final void onLost(Network network) {
         NetworkMonitor networkMonitor = this.monitor;
-        if (networkMonitor.callback != this || !Utils.areEqual(this.network, network)) {
+        if (networkMonitor.callback != this || !CommonUtils.areEqual(this.network, network)) {
             return;
         }
         // Cleared before reporting, so a late capabilities event for the lost network is ignored;
         // buildStatus receives null capabilities.
         this.network = null;
-        networkMonitor.listener.onStatusChanged(networkMonitor.buildStatus(null));
+        networkMonitor.listener.setState(networkMonitor.buildStatus(null));
     }
 }

@@ -36,10 +36,10 @@ public final class NetworkStatus {
             return false;
         }
         NetworkStatus networkStatus = (NetworkStatus) state;
-        if (!Utils.areEqual(this.transport, networkStatus.transport)) {
+        if (!CommonUtils.areEqual(this.transport, networkStatus.transport)) {
             return false;
         }
-        if (!Utils.areEqual(this.detail, networkStatus.detail)) {
+        if (!CommonUtils.areEqual(this.detail, networkStatus.detail)) {
             return false;
         }
         if (this.icon != networkStatus.icon) {
@@ -48,7 +48,7 @@ public final class NetworkStatus {
         if (this.online != networkStatus.online) {
             return false;
         }
-        if (!Utils.areEqual(this.wifiName, networkStatus.wifiName)) {
+        if (!CommonUtils.areEqual(this.wifiName, networkStatus.wifiName)) {
             return false;
         }
         return true;

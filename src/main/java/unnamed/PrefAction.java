@@ -1,7 +1,7 @@
 /*
  * Writes one user choice and refreshes the host, picked by mode: mode 0 saves a string preference,
  * mode 1 toggles an app in the favorites list and the default mode saves the boot app and closes
- * its dialog. key and value hold that mode's arguments and are cast when produce() runs, so they
+ * its dialog. key and value hold that mode's arguments and are cast when invoke() runs, so they
  * must match the mode. The list-and-app constructor always selects mode 1; the other takes the
  * mode explicitly.
  */
@@ -36,7 +36,7 @@ public final class PrefAction implements Action {
     }
 
     @Override
-    public final Object produce() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 savePreference((String) this.key, (String) this.value);
@@ -76,11 +76,11 @@ public final class PrefAction implements Action {
         this.host.sharedPreferences().edit().putString("bootApp", str).putInt("bootAppHandledBoot", Settings.Global.getInt(this.host.getContentResolver(), "boot_count", -1)).apply();
         // Any startup launch already queued on the main handler is cancelled and the field
         // cleared, so it does not run after the choice changes.
-        StartupLaunchTask startupLaunchTask = this.host.pendingTask;
+        StartupLaunchTask startupLaunchTask = this.host.pendingStartupLaunch;
         if (startupLaunchTask != null) {
             this.host.mainHandler.removeCallbacks(startupLaunchTask);
         }
-        this.host.pendingTask = null;
+        this.host.pendingStartupLaunch = null;
         dialog.dismiss();
         MainActivity.renderPage(this.host, "boot-app", 1);
     }

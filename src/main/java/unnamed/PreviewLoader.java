@@ -57,7 +57,7 @@ public final class PreviewLoader implements Runnable {
                 OnlineWallpaper wallpaper = (OnlineWallpaper) this.payload;
                 Object previewBitmap;
                 try {
-                    previewBitmap = ((WallpaperCache) activity.cachedHolder.get()).loadThumbnail(wallpaper);
+                    previewBitmap = ((WallpaperCache) activity.cachedHolder.getValue()).loadThumbnail(wallpaper);
                 } catch (Throwable th) {
                     previewBitmap = new ResultFailure(th);
                 }

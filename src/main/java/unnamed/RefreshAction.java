@@ -42,10 +42,10 @@ public final class RefreshAction implements Action {
 
     @Override
     public final Object invoke() {
-        // Does nothing if either flag is already set; setting state.cancelled first turns any
+        // Does nothing if either flag is already set; setting state.value first turns any
         // repeated invocation into a no-op.
-        if (!this.state.cancelled && !this.otherState.cancelled) {
-            this.state.cancelled = true;
+        if (!this.state.value && !this.otherState.value) {
+            this.state.value = true;
             this.statusText.setText(R.string.background_refreshing);
             // The loader gets the two holders in swapped order, otherState first, along with the
             // dialog views, and runs on iconExecutor rather than the caller's thread.

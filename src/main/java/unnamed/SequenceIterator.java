@@ -2,7 +2,7 @@
  * Iterator driven by a SequenceContinuation: hasNext resumes the continuation until the step
  * either yields a value through yieldValue or finishes. Each resume runs with the state set to
  * failed. A step that throws is wrapped as a ResultFailure and passed to
- * CommonUtils.throwOnFailure; a finished step marks its owner done. next hands out the yielded
+ * CommonUtils.throwIfFailed; a finished step marks its owner done. next hands out the yielded
  * value once and clears it.
  */
 package unnamed;
@@ -60,18 +60,18 @@ public final class SequenceIterator implements Iterator {
             // Cleared before resuming, so the continuation is no longer referenced once the step
             // finishes.
             this.continuation = null;
-            UnitValue unit = UnitValue.INSTANCE;
+            Marker unit = Marker.UNIT;
             SequenceIterator owner = step.owner;
             Object result;
             try {
                 result = step.resume(unit);
-                if (result == SuspendMarker.COROUTINE_SUSPENDED) {
+                if (result == CoroutineState.COROUTINE_SUSPENDED) {
                     continue;
                 }
             } catch (Throwable e) {
                 result = new ResultFailure(e);
             }
-            CommonUtils.throwOnFailure(result);
+            CommonUtils.throwIfFailed(result);
             // Marks step.owner done; when that owner is this iterator, the next loop pass returns
             // false.
             owner.state = 4;

@@ -1,6 +1,6 @@
 /*
  * Runs one settings command picked by the mode number given at construction, with the host
- * MainActivity supplying preferences, dialogs, toasts and page rendering. produce() dispatches on
+ * MainActivity supplying preferences, dialogs, toasts and page rendering. invoke() dispatches on
  * mode: modes 0 to 2 build and return helper objects, modes 3 to 11 and 13 to 15 act on the host
  * and return Marker.UNIT, and any other mode returns the "home" SharedPreferences. Most actions
  * write a preference or host field first and then ask the host to reload or re-render, so the
@@ -29,7 +29,7 @@ import java.util.List;
 
 public final class SettingsAction implements Action {
     /**
-     * Selects the branch of produce(); the field is final, so one instance performs the same
+     * Selects the branch of invoke(); the field is final, so one instance performs the same
      * command every time it runs.
      */
     public final int mode;
@@ -41,7 +41,7 @@ public final class SettingsAction implements Action {
     }
 
     @Override
-    public final Object produce() {
+    public final Object invoke() {
         // Each case maps one mode to one command; modes 3, 13 and 14 all open the Manage apps page
         // the same way, and mode 12 has no case, so it reaches the default branch.
         switch (this.mode) {
@@ -51,7 +51,7 @@ public final class SettingsAction implements Action {
                 return new WallpaperCache(this.host);
             case 2:
                 MainActivity mainActivity = this.host;
-                // The nested action carries mode 12, which has no case here, so its produce()
+                // The nested action carries mode 12, which has no case here, so its invoke()
                 // returns the preferences from the default branch; its setState is the method that
                 // writes a NetworkStatus to the host.
                 return new NetworkMonitor(mainActivity, new SettingsAction(mainActivity, 12));
@@ -187,8 +187,8 @@ public final class SettingsAction implements Action {
         // The first load starts only when neither flag is set; flagHolder2 is raised and the
         // status text switched before the work is queued on the icon executor, so the flag is
         // already set when the loader runs.
-        if (!flagHolder2.enabled && !flagHolder3.enabled) {
-            flagHolder2.enabled = true;
+        if (!flagHolder2.value && !flagHolder3.value) {
+            flagHolder2.value = true;
             textView.setText(R.string.background_refreshing);
             mainActivity2.iconExecutor.execute(new AppListLoader(flagHolder3, flagHolder2, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2));
         }
@@ -215,7 +215,7 @@ public final class SettingsAction implements Action {
                 this.host.startActivityForResult(intent, 40);
                 result = Marker.UNIT;
             } catch (Throwable e) {
-                result = new Failure(e);
+                result = new ResultFailure(e);
             }
             if (Results.exceptionOrNull(result) != null) {
                 this.host.showToast("Install a TV file picker to choose a photo. Built-in backdrops are available above.");
@@ -322,9 +322,9 @@ public final class SettingsAction implements Action {
     }
 
     private final void promptDefaultLauncher() {
-        // A false result from openLauncherSettings leads to a toast telling the user where to pick
+        // A false result from requestHomeRole leads to a toast telling the user where to pick
         // the default launcher.
-        if (!CommonUtils.openLauncherSettings(this.host)) {
+        if (!CommonUtils.requestHomeRole(this.host)) {
             this.host.showToast("Open Device settings to select Lumen Launcher as your default launcher.");
         }
     }
@@ -357,11 +357,11 @@ public final class SettingsAction implements Action {
                 this.host.startActivity(intent);
                 result = Marker.UNIT;
             } catch (Throwable e) {
-                result = new Failure(e);
+                result = new ResultFailure(e);
             }
             // Stops at the first launch that did not throw; a failed launch moves on to the next
             // candidate.
-            if (!(result instanceof Failure)) {
+            if (!(result instanceof ResultFailure)) {
                 return;
             }
         }
@@ -385,7 +385,7 @@ public final class SettingsAction implements Action {
             this.host.startActivity(new Intent("android.settings.SETTINGS"));
             result = Marker.UNIT;
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new ResultFailure(e);
         }
         if (Results.exceptionOrNull(result) != null) {
             this.host.showToast("Device settings are unavailable.");

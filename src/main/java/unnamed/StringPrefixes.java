@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public abstract class StringPrefixes extends TextBase {
+public abstract class StringPrefixes extends CoreUtilsBase {
     // Returns at most the first n characters of the text.
     public static String takeFirst(String text, int n) {
         if (n < 0) {

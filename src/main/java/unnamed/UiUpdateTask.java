@@ -68,7 +68,7 @@ public final class UiUpdateTask implements Runnable {
                 activity.updating = false;
                 Map iconCache = activity.iconCache;
                 if (!activity.isDestroyed()) {
-                    if (!(obj instanceof Failure)) {
+                    if (!(obj instanceof ResultFailure)) {
                         List list = (List) obj;
                         // A re-render is needed when the list differs from the current one or no
                         // icons are cached yet.
@@ -89,7 +89,7 @@ public final class UiUpdateTask implements Runnable {
                             MainActivity.renderPage(activity, null, 2);
                         }
                     }
-                    Throwable th = Results.failureOf(obj);
+                    Throwable th = Results.exceptionOrNull(obj);
                     if (th != null) {
                         Log.w("HomeLauncher", "App discovery failed", th);
                     }

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public final class WallpaperCache {
      * come back in index order, with only the first entry for a repeated id kept.
      */
     public final ArrayList<OnlineWallpaper> parseIndex(byte[] bytes) throws MalformedURLException, JSONException {
-        JSONObject root = new JSONObject(new String(bytes, Charsets.UTF_8));
+        JSONObject root = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
         if (root.getInt("version") != 1) {
             throw new IllegalArgumentException("Failed requirement.");
         }

@@ -1,7 +1,7 @@
 /*
  * Runs one of four jobs, picked by kind. Kind 1 decodes the bitmap for a named backdrop and posts
- * it to the main thread as a BackdropLoadedTask. Kind 2 copies a picked image Uri into app
- * storage, downscaled, and posts its Bitmap or FailureResult back as a kind 0 task. Kind 0
+ * it to the main thread as a kind 0 UiUpdateTask. Kind 2 copies a picked image Uri into app
+ * storage, downscaled, and posts its Bitmap or ResultFailure back as a kind 0 task. Kind 0
  * installs that bitmap on the activity or shows an error toast. Any other kind runs one-time work
  * after the first frame is drawn, such as the boot-app launch.
  */
@@ -35,7 +35,7 @@ public final class WallpaperTask implements Runnable {
     public final MainActivity activity;
 
     /**
-     * Its type depends on kind: Bitmap or FailureResult for 0, a backdrop name String (possibly
+     * Its type depends on kind: Bitmap or ResultFailure for 0, a backdrop name String (possibly
      * null) for 1, a Uri for 2, and a FirstDrawListener otherwise; run casts it without checking.
      */
     public final Object payload;
@@ -70,7 +70,7 @@ public final class WallpaperTask implements Runnable {
                 // On success the bitmap becomes the current backdrop and "Photo" is persisted, so
                 // a later kind 1 load reads wallpaper.jpg back; then the wallpaper page is
                 // redrawn.
-                if (!(payload instanceof FailureResult)) {
+                if (!(payload instanceof ResultFailure)) {
                     Bitmap bitmap = (Bitmap) payload;
                     activity.backdropBitmap = bitmap;
                     activity.loadedBackdrop = "Photo";
@@ -86,7 +86,7 @@ public final class WallpaperTask implements Runnable {
             case 1: {
                 // Load the bitmap for the chosen backdrop off the main thread
                 String backdrop = (String) payload;
-                // Stays null for a null or unknown backdrop name, and BackdropLoadedTask is still
+                // Stays null for a null or unknown backdrop name, and UiUpdateTask is still
                 // posted with that null bitmap.
                 Object bitmap = null;
                 if (backdrop != null) {
@@ -102,7 +102,7 @@ public final class WallpaperTask implements Runnable {
                         case "Online": {
                             // The file name comes from the onlineFile preference; an empty value
                             // fails the pattern check below and ends in the astronaut fallback.
-                            OnlineWallpapers wallpapers = (OnlineWallpapers) activity.onlineWallpapers.getValue();
+                            WallpaperCache wallpapers = (WallpaperCache) activity.cachedHolder.getValue();
                             String fileName = "";
                             String stored = activity.sharedPreferences().getString("onlineFile", "");
                             if (stored != null) {
@@ -112,12 +112,12 @@ public final class WallpaperTask implements Runnable {
                             try {
                                 // The name must be lowercase letters, digits and hyphens, then a
                                 // hyphen, exactly 64 hex characters and ".jpg", so it cannot
-                                // contain a path separator and stays inside wallpapers.directory.
+                                // contain a path separator and stays inside wallpapers.cacheDir.
                                 Pattern pattern = Pattern.compile("[a-z0-9-]+-[0-9a-f]{64}\\.jpg");
                                 if (!pattern.matcher(fileName).matches()) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
-                                File file = new File(wallpapers.directory, fileName);
+                                File file = new File(wallpapers.cacheDir, fileName);
                                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                                 bounds.inJustDecodeBounds = true;
                                 // With inJustDecodeBounds only outWidth and outHeight are filled
@@ -143,11 +143,11 @@ public final class WallpaperTask implements Runnable {
                                 }
                             } catch (Throwable e) {
                                 // Any exception, including the two requirement failures, becomes a
-                                // FailureResult, which leaves bitmap null and triggers the
+                                // ResultFailure, which leaves bitmap null and triggers the
                                 // fallback below.
-                                decoded = new FailureResult(e);
+                                decoded = new ResultFailure(e);
                             }
-                            if (!(decoded instanceof FailureResult)) {
+                            if (!(decoded instanceof ResultFailure)) {
                                 bitmap = decoded;
                             }
                             // Also covers decodeFile returning null after a bounds pass that
@@ -163,7 +163,7 @@ public final class WallpaperTask implements Runnable {
                 }
                 // The name and the decoded bitmap, or null, are handed to the main thread through
                 // mainHandler.
-                activity.mainHandler.post(new BackdropLoadedTask(activity, backdrop, bitmap, 0));
+                activity.mainHandler.post(new UiUpdateTask(activity, backdrop, bitmap, 0));
                 return;
             }
             case 2: {
@@ -213,7 +213,7 @@ public final class WallpaperTask implements Runnable {
                     // not re-read.
                     outcome = bitmap;
                 } catch (Throwable e) {
-                    outcome = new FailureResult(e);
+                    outcome = new ResultFailure(e);
                 }
                 // Success and failure are both posted to the main thread as a kind 0 task.
                 activity.mainHandler.post(new WallpaperTask(activity, outcome, 0));
@@ -250,17 +250,17 @@ public final class WallpaperTask implements Runnable {
                         }
                     }
                     // Only launch the boot app once per boot, and only while we are the home app
-                    if (Utils.areEqual(homePackage, activity.getPackageName())) {
+                    if (CommonUtils.areEqual(homePackage, activity.getPackageName())) {
                         // The count is saved before the launch is posted; the launcher is kept in
-                        // pendingBootLaunch and runs after 5000 ms.
+                        // pendingStartupLaunch and runs after 5000 ms.
                         activity.sharedPreferences().edit().putInt("bootAppHandledBoot", bootCount).apply();
-                        BootAppLauncher launcher = activity.pendingBootLaunch = new BootAppLauncher(activity, bootApp, bootCount);
+                        StartupLaunchTask launcher = activity.pendingStartupLaunch = new StartupLaunchTask(activity, bootApp, bootCount);
                         activity.mainHandler.postDelayed(launcher, 5000L);
                     }
                 }
                 // Only the homeSetupOffered flag is written here, and only once, when the app is
                 // not the default home and the offer is possible.
-                if (!Utils.isDefaultHome(activity) && !activity.sharedPreferences().getBoolean("homeSetupOffered", false) && Utils.canOfferHomeSetup(activity)) {
+                if (!CommonUtils.isDefaultHome(activity) && !activity.sharedPreferences().getBoolean("homeSetupOffered", false) && CommonUtils.requestHomeRole(activity)) {
                     activity.sharedPreferences().edit().putBoolean("homeSetupOffered", true).apply();
                 }
                 return;

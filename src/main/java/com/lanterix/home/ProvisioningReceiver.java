@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ArraysKt;
-import unnamed.EmptySets;
+import java.util.Collections;
 
 public final class ProvisioningReceiver extends BroadcastReceiver {
     @Override
@@ -40,7 +40,7 @@ public final class ProvisioningReceiver extends BroadcastReceiver {
 
                 // Only the apply action writes the profile; both actions report it.
                 if ("com.lanterix.home.APPLY_PROFILE".equals(action)) {
-                    final List<String> favorites = ArraysKt.asList(new String[]{"com.lanterix", "lk.iweb.cinesubz_tv",
+                    final List<String> favorites = ArraysKt.listOf(new String[]{"com.lanterix", "lk.iweb.cinesubz_tv",
                             "com.google.android.youtube.tv", "com.android.vending", "com.google.android.youtube.tvmusic"});
 
                     for (String packageName : favorites) {
@@ -66,7 +66,7 @@ public final class ProvisioningReceiver extends BroadcastReceiver {
                     if (!preferences.edit()
                             .putInt("provisioningVersion", 1)
                             .putString("favorites", new JSONArray(favorites).toString())
-                            .putStringSet("hidden", EmptySets.EMPTY)
+                            .putStringSet("hidden", Collections.EMPTY_SET)
                             .putString("bootApp", "com.lanterix")
                             .putInt("bootAppHandledBoot", currentBoot)
                             .putString("theme", "NFLEX Blue")
