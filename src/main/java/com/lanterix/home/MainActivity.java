@@ -135,6 +135,12 @@ public final class MainActivity extends Activity {
         }
     }
 
+    /** Back arrives here instead of BackPressCallback while the platform leaves it disabled. */
+    @Override
+    public void onBackPressed() {
+        new BackPressCallback(this).onBackInvoked();
+    }
+
     @Override
     protected void onDestroy() {
         this.mainHandler.removeCallbacksAndMessages(null);
