@@ -71,7 +71,7 @@ public final class WallpaperCache {
         try {
             // Every image path is resolved against this base, and the result is compared with its
             // host and path prefix.
-            baseUrl = new URL("https://wallpapers.example/app/launcher/bg/");
+            baseUrl = new URL(context.getSharedPreferences("home", 0).getString("galleryUrl", "https://wallpapers.example/app/launcher/bg/"));
         } catch (MalformedURLException e) {
             // rethrow throws the checked exception unchanged; its RuntimeException return type
             // lets this line be a throw, so the final field counts as assigned on every path.
