@@ -275,7 +275,7 @@ public final class MainActivity extends Activity {
      * focusTarget. Mode 2 is a catalog refresh, which keeps focus on the tag that held it.
      */
     public static void renderPage(MainActivity activity, String focusKey, int mode) {
-        View focused = activity.getCurrentFocus();
+        View focused = activity.rootView.findFocus();
         if (focusKey == null && mode == 2 && focused != null && focused.getTag() instanceof String) {
             focusKey = (String) focused.getTag();
         }

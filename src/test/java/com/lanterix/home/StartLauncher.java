@@ -57,7 +57,9 @@ public class StartLauncher {
         shadowOf(packageManager).installPackage(info);
         ResolveInfo resolveInfo = new ResolveInfo();
         resolveInfo.activityInfo = activity;
-        shadowOf(packageManager).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory("android.intent.category.LEANBACK_LAUNCHER"), resolveInfo);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory("android.intent.category.LEANBACK_LAUNCHER");
+        shadowOf(packageManager).addResolveInfoForIntent(launch, resolveInfo);
+        shadowOf(packageManager).addResolveInfoForIntent(new Intent(launch).setPackage(packageName), resolveInfo);
     }
 
     /** Draws a frame, then runs posted and background work until both are done. */
