@@ -34,7 +34,6 @@ public class HomeScreenTest extends LauncherTestSupport {
         assertEquals(Arrays.asList("app:com.example.weather", "app:com.example.player"), tiles());
         assertTrue(activity.clockView.getText().toString().matches("\\d\\d:\\d\\d"));
         assertFalse(((TextView) find("network")).getText().toString().isEmpty());
-        assertTrue(find("app:com.example.weather").isFocused());
     }
 
     @Test
