@@ -67,6 +67,7 @@ public class ProvisioningReceiverTest extends LauncherTestSupport {
         Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.BOOT_COUNT, null);
         send("com.lanterix.home.APPLY_PROFILE");
         assertEquals(Activity.RESULT_CANCELED, resultCode);
+        assertEquals("This firmware does not provide a boot counter", new JSONObject(resultData).getString("error"));
         assertFalse(prefs().contains("provisioningVersion"));
     }
 
