@@ -91,9 +91,11 @@ public final class AppCatalog {
 		// banner.
 		FileOutputStream bannerStream = new FileOutputStream(sourceFile);
 
-		// If compress throws, the stream is closed and the original exception is rethrown.
+		// If compress throws or fails, the stream is closed and the exception is rethrown.
 		try {
-			bannerBitmap.compress(Bitmap.CompressFormat.PNG, 100, bannerStream);
+			if (!bannerBitmap.compress(Bitmap.CompressFormat.PNG, 100, bannerStream)) {
+				throw new IOException("Cannot encode banner");
+			}
 		} catch (Throwable e) {
 			try {
 				throw e;

@@ -104,6 +104,8 @@ public final class BackdropView extends View {
             // the solid fill shows.
             if (this.shader != null) {
                 paint.setShader(this.shader);
+                // The Horizon oval leaves alpha 15 on the shared paint, so the fill restores it.
+                paint.setAlpha(255);
                 canvas.drawRect(0.0f, 0.0f, width, height, paint);
             }
             // Here the backdrop default is Aurora, so an unset key never draws the oval.

@@ -80,7 +80,7 @@ public final class IntRange implements Iterable {
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override public final Iterator iterator() { return new IntProgressionIterator(first, last, step); }

@@ -204,7 +204,9 @@ public final class WallpaperTask implements Runnable {
                     // onto wallpaper.jpg, so a failed write leaves the existing wallpaper.jpg
                     // untouched.
                     try (FileOutputStream out = new FileOutputStream(temp)) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 88, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 88, out)) {
+                            throw new IllegalStateException("Cannot save image");
+                        }
                     }
                     if (!temp.renameTo(target)) {
                         throw new IllegalStateException("Cannot save image");

@@ -32,6 +32,14 @@ public class WallpaperCacheTest {
     }
 
     @Test
+    public void countingDownIsNotEmpty() {
+        IntRange down = new IntRange(10, 1, -1);
+        assertEquals(false, down.isEmpty());
+        assertEquals(false, down.equals(IntRange.EMPTY));
+        assertEquals(10, down.iterator().next());
+    }
+
+    @Test
     public void indexKeepsFirstOfEachIdUnderTheBaseAndRejectsAnythingElse() throws Exception {
         WallpaperCache cache = cache("https://localhost/gallery/");
         List<OnlineWallpaper> wallpapers = cache.parseIndex(index(1, "dunes", "dunes.jpg", SHA));

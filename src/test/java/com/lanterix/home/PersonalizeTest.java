@@ -48,6 +48,19 @@ public class PersonalizeTest extends LauncherTestSupport {
     }
 
     @Test
+    public void horizonGradientKeepsItsStrengthWhenDrawnAgain() throws Exception {
+        start();
+        click("nav:Personalize");
+        click("backdrop:Horizon");
+        android.view.View backdrop = activity.rootLayout.getChildAt(0);
+        Bitmap first = Bitmap.createBitmap(backdrop.getWidth(), backdrop.getHeight(), Bitmap.Config.ARGB_8888);
+        backdrop.draw(new android.graphics.Canvas(first));
+        Bitmap second = Bitmap.createBitmap(backdrop.getWidth(), backdrop.getHeight(), Bitmap.Config.ARGB_8888);
+        backdrop.draw(new android.graphics.Canvas(second));
+        assertEquals(first.getPixel(first.getWidth() - 1, first.getHeight() - 1), second.getPixel(second.getWidth() - 1, second.getHeight() - 1));
+    }
+
+    @Test
     public void bootAppPickerStoresTheChoice() throws Exception {
         start();
         click("nav:Personalize");
