@@ -62,7 +62,6 @@ public final class AppCatalog {
 
 	public static void saveBanner(final Drawable bannerDrawable, final File bannerFile) throws IOException {
 		Bitmap bannerBitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-		bannerBitmap.getClass();
 		Canvas canvas = new Canvas(bannerBitmap);
 
 		// Fit the drawable into 320x180, keeping its aspect ratio, centred
@@ -126,7 +125,6 @@ public final class AppCatalog {
 			Object categoryObj = categoryIterator.next();
 			String category = (String)categoryObj;
 			List queriedActivities = packageManager.queryIntentActivities((new Intent("android.intent.action.MAIN")).addCategory(category), 0);
-			queriedActivities.getClass();
 			launcherResults.addAll(queriedActivities);
 		}
 
@@ -221,7 +219,6 @@ public final class AppCatalog {
 						}
 					}
 
-					bannerDrawable.getClass();
 					saveBanner(bannerDrawable, bannerFile);
 				}
 			} catch (Throwable e) {

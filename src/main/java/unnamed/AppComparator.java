@@ -15,23 +15,19 @@ public final class AppComparator implements Comparator {
 	}
 
 	public final  int compare(Object arg1, Object arg2) {
-		int mode = this.mode;
-		switch (mode) {
+		switch (this.mode) {
 			case 0: {
 				// Case-insensitive order by title
 				String leftTitle = ((HomeApp) arg1).title.toLowerCase(Locale.ROOT);
-				// getClass() serves as a null check on the lowered title.
-				leftTitle.getClass();
 				String rightTitle = ((HomeApp) arg2).title.toLowerCase(Locale.ROOT);
-				rightTitle.getClass();
 				return CommonUtils.compareNullable(leftTitle, rightTitle);
 			}
 
 			default: {
 				// "com.lanterix" sorts ahead of every other package
-				boolean a = !((HomeApp) arg1).packageName.equals("com.lanterix");
-				boolean b = !((HomeApp) arg2).packageName.equals("com.lanterix");
-				return CommonUtils.compareNullable(a, b);
+				boolean leftIsOther = !((HomeApp) arg1).packageName.equals("com.lanterix");
+				boolean rightIsOther = !((HomeApp) arg2).packageName.equals("com.lanterix");
+				return CommonUtils.compareNullable(leftIsOther, rightIsOther);
 			}
 		}
 	}

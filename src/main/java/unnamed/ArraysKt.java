@@ -13,9 +13,7 @@ public abstract class ArraysKt extends CommonUtils {
         if (elements.length > 0) {
             // An Object[] passed as the only argument, as openNetworkSettings does with its Intent
             // array, becomes the varargs array itself, so its elements become the list elements.
-            List elementsList = Arrays.asList((elements));
-            elementsList.getClass();
-            return elementsList;
+            return Arrays.asList(elements);
         }
         return Collections.EMPTY_LIST;
     }

@@ -45,8 +45,6 @@ public final class FocusFrame extends FrameLayout {
 
 	@Override
 	public final void dispatchDraw(final Canvas canvas) {
-		// getClass() throws on a null canvas, so this works as a non-null check.
-		canvas.getClass();
 		// Children are drawn first so that the ring lands on top of them.
 		super.dispatchDraw(canvas);
 		if (this.isFocused()) {
@@ -75,7 +73,6 @@ public final class FocusFrame extends FrameLayout {
 
 	@Override
 	public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		event.getClass();
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// MENU fires the long-click listener, and its result reports whether the key was
 			// consumed.

@@ -29,8 +29,6 @@ public final class GradientBackground extends View {
 
 	public GradientBackground(final MainActivity activity, final MainActivity context) {
 		super(context);
-		// getClass() serves as a null check on the context.
-		context.getClass();
 		this.activity = activity;
 		this.dark = true;
 		this.paint = new Paint(1);
@@ -46,7 +44,6 @@ public final class GradientBackground extends View {
 
 	@Override
 	public final void onDraw(final Canvas canvas) {
-		canvas.getClass();
 		float width = (float)this.getWidth();
 		float height = (float)this.getHeight();
 		MainActivity activity = this.activity;

@@ -27,7 +27,6 @@ public final class IconLoadTask implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         LazyValue catalogHolder = activity.catalogHolder;
-        int i = MainActivity.DEFAULT_INDEX;
         Object result;
         try {
             // Any Throwable from loading is wrapped in a Failure, which UiUpdateTask logs instead

@@ -23,9 +23,6 @@ public final class IconView extends View {
 
     public IconView(MainActivity mainActivity, MainActivity mainActivity2, String str, int i) {
         super(mainActivity2);
-        // The getClass() call only dereferences the context, failing with NullPointerException
-        // when it is null.
-        mainActivity2.getClass();
         this.activity = mainActivity;
         this.iconType = str;
         this.iconColor = i;
@@ -35,7 +32,6 @@ public final class IconView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        canvas.getClass();
         float width = (float) getWidth();
         float height = (float) getHeight();
         // Color, stroke style and width are set on every draw because the play branch switches the

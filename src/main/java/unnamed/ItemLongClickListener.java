@@ -18,7 +18,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        int i = MainActivity.DEFAULT_INDEX;
         this.activity.showAppMenu(this.item);
         // Returning true consumes the long press, so no click follows.
         return true;

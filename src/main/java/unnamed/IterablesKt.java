@@ -24,8 +24,8 @@ public abstract class IterablesKt extends CoreUtilsBase {
 
     public static ArrayList chunked(List list, int size) {
         // A size of zero or less is rejected before any work.
-        if (size <= 0 || size <= 0) {
-            throw new IllegalArgumentException(("size " + size + " must be greater than zero.").toString());
+        if (size <= 0) {
+            throw new IllegalArgumentException("size " + size + " must be greater than zero.");
         }
         if (list instanceof RandomAccess) {
             // Capacity is the chunk count rounded up: 7 elements with size 3 gives 2 + 1 = 3,
@@ -49,7 +49,6 @@ public abstract class IterablesKt extends CoreUtilsBase {
             // Lists without random access are walked once by iterator, through a WindowedStep
             // built with size as both of its first two arguments.
             Iterator sourceIterator = list.iterator();
-            sourceIterator.getClass();
             Iterator chunkedIter;
             // An empty source short-circuits to an empty iterator, giving an empty result list.
             if (!sourceIterator.hasNext()) {
@@ -71,7 +70,6 @@ public abstract class IterablesKt extends CoreUtilsBase {
     }
 
     public static List sortedCopy(java.lang.Iterable iterable, Comparator comparator) {
-        iterable.getClass();
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             // Zero or one element needs no sorting.
@@ -79,7 +77,6 @@ public abstract class IterablesKt extends CoreUtilsBase {
                 return copyToList(iterable);
             }
             Object[] array = collection.toArray(new Object[0]);
-            array.getClass();
             if (array.length > 1) {
                 // Arrays.sort on objects is stable, so elements the comparator ties keep their
                 // input order.
@@ -87,9 +84,7 @@ public abstract class IterablesKt extends CoreUtilsBase {
             }
             // Arrays.asList wraps the sorted array; the result is fixed-size, so add or remove on
             // it throws UnsupportedOperationException.
-            List sortedList = Arrays.asList(array);
-            sortedList.getClass();
-            return sortedList;
+            return Arrays.asList(array);
         }
         ArrayList mutableList;
         if (iterable instanceof Collection) {
@@ -111,7 +106,6 @@ public abstract class IterablesKt extends CoreUtilsBase {
     }
 
     public static final List copyToList(java.lang.Iterable iterable) {
-        iterable.getClass();
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -124,9 +118,7 @@ public abstract class IterablesKt extends CoreUtilsBase {
                 return new ArrayList<>(collection);
             }
             // Lists read index 0 directly; other collections take the iterator's first element.
-            List singletonList = Collections.singletonList(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
-            singletonList.getClass();
-            return singletonList;
+            return Collections.singletonList(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
         }
         List mutableList;
         if (iterable instanceof Collection) {
@@ -148,8 +140,6 @@ public abstract class IterablesKt extends CoreUtilsBase {
         if (size2 != 1) {
             return mutableList;
         }
-        List singletonList2 = Collections.singletonList(mutableList.get(0));
-        singletonList2.getClass();
-        return singletonList2;
+        return Collections.singletonList(mutableList.get(0));
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
-/** Looks up Throwable's suppressed-exception methods by reflection. */
+/** Looks up Throwable's addSuppressed method by reflection. */
 public abstract class ThrowableCompat {
 
     /** Throwable.addSuppressed(Throwable), or null when the runtime lacks it. */
@@ -29,10 +29,10 @@ public abstract class ThrowableCompat {
                 method = null;
                 break;
             }
-            Method method2 = methods[i];
-            if (CommonUtils.areEqual(method2.getName(), "addSuppressed")) {
+            Method candidate = methods[i];
+            if (CommonUtils.areEqual(candidate.getName(), "addSuppressed")) {
 
-                Class<?>[] types = method2.getParameterTypes();
+                Class<?>[] types = candidate.getParameterTypes();
 
                 Object param = null;
 
@@ -43,27 +43,12 @@ public abstract class ThrowableCompat {
                 }
 
                 if (CommonUtils.areEqual(param, Throwable.class)) {
-                    method = method2;
+                    method = candidate;
                     break;
                 }
             }
             i++;
         }
         addSuppressedMethod = method;
-
-        // Scans for getSuppressed; the result is not kept.
-        length = methods.length;
-
-
-
-        for (int l = 0; l < length; l++) {
-
-
-            if (CommonUtils.areEqual(methods[l].getName(), "getSuppressed")) {
-
-                break;
-            }
-        }
-
     }
 }

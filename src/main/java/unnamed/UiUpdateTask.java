@@ -33,7 +33,6 @@ public final class UiUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        int defaultIndex;
         int i = this.kind;
         boolean z = false;
         Object obj = this.arg1;
@@ -42,7 +41,6 @@ public final class UiUpdateTask implements Runnable {
             case 0:
                 String backdrop = (String) obj;
                 Bitmap bitmap = (Bitmap) this.arg2;
-                defaultIndex = MainActivity.DEFAULT_INDEX;
                 // The saved backdrop preference, Astronaut by default, must still equal the loaded
                 // name, so a load that finishes after another backdrop was chosen is dropped.
                 if (!activity.isDestroyed() && CommonUtils.areEqual(activity.sharedPreferences().getString("backdrop", "Astronaut"), backdrop)) {

@@ -78,8 +78,6 @@ import unnamed.StartupLaunchTask;
 import unnamed.WallpaperTask;
 
 public final class MainActivity extends Activity {
-    public static final int DEFAULT_INDEX = 0;
-
     /** Theme names and their accent colours; the first is the default and the provisioned one. */
     private static final String[] THEMES = {"NFLEX Blue", "Ember", "Forest", "Violet"};
     private static final int[] THEME_COLORS = {0xFF2F7DF6, 0xFFF0643C, 0xFF3DBE7A, 0xFF9A6BFF};
