@@ -41,8 +41,7 @@ public final class AppCatalog {
 
 	public AppCatalog(final Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = context.getSharedPreferences("home", 0);
+		this.prefs = context.getSharedPreferences("home", Context.MODE_PRIVATE);
 
 		File directory = new File(context.getFilesDir(), "app-art");
 		// The mkdirs result is ignored. If the directory cannot be made, each banner write fails
@@ -53,8 +52,8 @@ public final class AppCatalog {
 		// This launcher itself and the stock TV launchers/settings are never listed
 		String[] excluded = new String[]{context.getPackageName(), "com.google.android.tvlauncher", "com.google.android.apps.tv.launcherx", "com.android.tv.settings"};
 		// Insertion order is kept, and the capacity comes from expandCapacity for the four names.
-		LinkedHashSet packages = new LinkedHashSet(CommonUtils.expandCapacity(4));
-		for (int index = 0; index < 4; ++index) {
+		LinkedHashSet packages = new LinkedHashSet(CommonUtils.expandCapacity(excluded.length));
+		for (int index = 0; index < excluded.length; ++index) {
 			packages.add(excluded[index]);
 		}
 		this.excludedPackages = packages;

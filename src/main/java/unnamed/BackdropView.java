@@ -38,9 +38,8 @@ public final class BackdropView extends View {
      */
     public BackdropView(MainActivity activity, MainActivity context) {
         super(context);
-        // Flag value 3 combines ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, so the scaled bitmap is
-        // filtered.
-        this.paint = new Paint(3);
+        // Bitmap filtering smooths the scaled image.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.imageRect = new RectF();
         this.ovalRect = new RectF();
 

@@ -67,7 +67,7 @@ public abstract class CommonUtils {
                             Integer sdkInt = AndroidSdk.sdkInt;
                             // A null SDK level is taken as new enough to call addSuppressed
                             // directly.
-                            if (sdkInt == null || sdkInt.intValue() >= 19) {
+                            if (sdkInt == null || sdkInt.intValue() >= Build.VERSION_CODES.KITKAT) {
                                 cause.addSuppressed(closeException);
                             } else {
                                 // Older platforms lack addSuppressed, so it is called reflectively when present.
@@ -148,7 +148,7 @@ public abstract class CommonUtils {
         try {
             long fileSize = file.length();
             // Arrays are indexed by int, so a larger file cannot be held.
-            if (fileSize > 2147483647L) {
+            if (fileSize > Integer.MAX_VALUE) {
                 throw new OutOfMemoryError("File " + file + " is too big (" + fileSize + " bytes) to fit in memory.");
             }
             int size = (int) fileSize;
@@ -210,7 +210,7 @@ public abstract class CommonUtils {
     public static boolean requestHomeRole(Activity activity) {
         Object outcome = Marker.UNIT;
         if (!isDefaultHome(activity)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 RoleManager roleManager = activity.getSystemService(RoleManager.class);
                 // The role request is used only when the role exists and is not yet held;
                 // otherwise control goes to the settings fallback.

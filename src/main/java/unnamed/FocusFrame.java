@@ -27,8 +27,8 @@ public final class FocusFrame extends FrameLayout {
 		this.activity = activity;
 		this.cornerRadius = cornerRadius;
 		this.backgroundStyle = backgroundStyle;
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps the ring's curved corners smooth.
-		Paint focusPaint = new Paint(1);
+		// Anti-aliasing keeps the ring's curved corners smooth.
+		Paint focusPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		focusPaint.setStyle(Paint.Style.STROKE);
 		this.focusPaint = focusPaint;
 		this.bounds = new RectF();

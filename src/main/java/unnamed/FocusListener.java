@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -25,7 +26,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
         int backgroundColor = frame.backgroundStyle;
         MainActivity activity = this.activity;
         // Focused tiles are slightly lightened.
-        if (hasFocus) backgroundColor = MainActivity.blendColors(backgroundColor, -1, 0.045f);
+        if (hasFocus) backgroundColor = MainActivity.blendColors(backgroundColor, Color.WHITE, 0.045f);
         float radius = frame.cornerRadius;
         // The background is rebuilt from backgroundStyle each time, so the highlight never
         // accumulates across focus changes.

@@ -31,7 +31,7 @@ public final class GradientBackground extends View {
 		super(context);
 		this.activity = activity;
 		this.dark = true;
-		this.paint = new Paint(1);
+		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		RectF[] rays = new RectF[6];
 		int rayIndex = 0;
 		for (; rayIndex < 6; ++rayIndex) {

@@ -26,7 +26,7 @@ public final class IconView extends View {
         this.activity = mainActivity;
         this.iconType = str;
         this.iconColor = i;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.playPath = new Path();
     }
 

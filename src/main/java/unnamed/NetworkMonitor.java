@@ -81,13 +81,13 @@ public final class NetworkMonitor {
         Pair transportInfo = null;
         // Transports are tested in a fixed order, so a network reporting several is labeled by the
         // first match: Ethernet, Wi-Fi, Mobile, then VPN.
-        if (networkCapabilities.hasTransport(3)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
             transportInfo = new Pair("Ethernet", R.drawable.network_ethernet);
-        } else if (networkCapabilities.hasTransport(1)) {
+        } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             transportInfo = new Pair("Wi-Fi", R.drawable.network_wifi);
-        } else if (networkCapabilities.hasTransport(0)) {
+        } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             transportInfo = new Pair("Mobile", R.drawable.network_ethernet);
-        } else if (networkCapabilities.hasTransport(4)) {
+        } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             transportInfo = new Pair("VPN", R.drawable.network_ethernet);
         } else {
             transportInfo = new Pair("Network", R.drawable.network_ethernet);
@@ -98,10 +98,10 @@ public final class NetworkMonitor {
         icon = ((Number) transportInfo.second).intValue();
 
 
-        boolean hasInternet = networkCapabilities.hasCapability(16);
-        // Capability 17 is tested first and yields Sign in whatever hasInternet is; otherwise
+        boolean hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        // The captive portal capability is tested first and yields Sign in whatever hasInternet is; otherwise
         // hasInternet picks Connected or No internet.
-        detail = networkCapabilities.hasCapability(17) ? "Sign in" : hasInternet ? "Connected" : "No internet";
+        detail = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL) ? "Sign in" : hasInternet ? "Connected" : "No internet";
 
         // Capabilities do not carry the network name, so read the SSID of the
         // connected Wi-Fi network separately.

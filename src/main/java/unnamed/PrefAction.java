@@ -73,7 +73,7 @@ public final class PrefAction implements Action {
     private final void saveBootApp(String str, Dialog dialog) {
         // The current boot_count from Settings.Global, or -1 when that setting is missing, is
         // stored in the same edit as the chosen package.
-        this.host.sharedPreferences().edit().putString("bootApp", str).putInt("bootAppHandledBoot", Settings.Global.getInt(this.host.getContentResolver(), "boot_count", -1)).apply();
+        this.host.sharedPreferences().edit().putString("bootApp", str).putInt("bootAppHandledBoot", Settings.Global.getInt(this.host.getContentResolver(), Settings.Global.BOOT_COUNT, -1)).apply();
         // Any startup launch already queued on the main handler is cancelled and the field
         // cleared, so it does not run after the choice changes.
         StartupLaunchTask startupLaunchTask = this.host.pendingStartupLaunch;

@@ -9,14 +9,21 @@
  */
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -98,7 +105,7 @@ public final class SettingsAction implements Action {
                 // Fallback for every unlisted mode, including 12 and negative values; it returns
                 // the preferences file named "home" rather than Marker.UNIT, so callers cannot
                 // assume UNIT from this method.
-                return this.host.getSharedPreferences("home", 0);
+                return this.host.getSharedPreferences("home", Context.MODE_PRIVATE);
         }
     }
 
@@ -126,7 +133,7 @@ public final class SettingsAction implements Action {
         // Kept in a local because the refresh action and the loader both receive it to report
         // progress.
         TextView createText = mainActivity.createText("Loading the collection…", 11.0f, mainActivity.mutedTextColor, false);
-        createColumn.addView(createText, MainActivity.makeLayoutParams(mainActivity, -1, -2, 8, 0, 12, 20));
+        createColumn.addView(createText, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, WRAP_CONTENT, 8, 0, 12, 20));
         ScrollView scrollView = new ScrollView(mainActivity);
         scrollView.setClipChildren(true);
         scrollView.setClipToPadding(true);
@@ -137,9 +144,9 @@ public final class SettingsAction implements Action {
         scrollView.addView(createColumn2);
         // Scroll height is the screen height minus 190dp, bounded by 100dp and 300dp; at 2 px per
         // dp a 1080 px screen gives 1080 - 380 = 700, which is cut to the 600 px upper bound.
-        createColumn.addView(scrollView, new LinearLayout.LayoutParams(-1, CommonUtils.coerceIn(mainActivity.getResources().getDisplayMetrics().heightPixels - mainActivity.dpToPx(190), mainActivity.dpToPx(100), mainActivity.dpToPx(300))));
+        createColumn.addView(scrollView, new LinearLayout.LayoutParams(MATCH_PARENT, CommonUtils.coerceIn(mainActivity.getResources().getDisplayMetrics().heightPixels - mainActivity.dpToPx(190), mainActivity.dpToPx(100), mainActivity.dpToPx(300))));
         ViewGroup createRow = mainActivity.createRow();
-        createColumn.addView(createRow, MainActivity.makeLayoutParams(mainActivity, -1, 36, 12, 0, 0, 52));
+        createColumn.addView(createRow, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, 36, 12, 0, 0, 52));
         // Two flags and a request token are shared by the Refresh action and the background
         // loader; the loader receives the two flags in the opposite argument order from
         // RefreshAction.
@@ -154,19 +161,19 @@ public final class SettingsAction implements Action {
         LinearLayout linearLayout = createColumn2;
         LinearLayout linearLayout2 = createColumn;
         TextView textView = createText;
-        createRow.addView(MainActivity.makeButton(mainActivity2, "Refresh", "online:refresh", false, new RefreshAction(flagHolder2, flagHolder3, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2), 28), MainActivity.makeLayoutParams(mainActivity2, -2, 36, 0, 12, 0, 44));
+        createRow.addView(MainActivity.makeButton(mainActivity2, "Refresh", "online:refresh", false, new RefreshAction(flagHolder2, flagHolder3, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 0, 12, 0, 44));
         // Use default passes the dialog itself as the payload, so ChoiceAction's default branch
         // can store the built-in backdrop and then dismiss this dialog.
-        createRow.addView(MainActivity.makeButton(mainActivity2, "Use default", "online:default", false, new ChoiceAction(mainActivity2, dialog2, 2), 28), MainActivity.makeLayoutParams(mainActivity2, -2, 36, 0, 12, 0, 44));
+        createRow.addView(MainActivity.makeButton(mainActivity2, "Use default", "online:default", false, new ChoiceAction(mainActivity2, dialog2, 2), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 0, 12, 0, 44));
         // Done uses DialogDismisser mode 1, which only dismisses the dialog.
-        createRow.addView(MainActivity.makeButton(mainActivity2, "Done", "online:done", false, new DialogDismisser(dialog2, 1), 28), MainActivity.makeLayoutParams(mainActivity2, -2, 36, 0, 0, 0, 60));
+        createRow.addView(MainActivity.makeButton(mainActivity2, "Done", "online:done", false, new DialogDismisser(dialog2, 1), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 0, 0, 0, 60));
         dialog2.setContentView(linearLayout2);
         Window window = dialog2.getWindow();
         // Window styling is applied only when the dialog has a window; without one the dialog is
         // still shown.
         if (window != null) {
-            window.setBackgroundDrawableResource(17170445);
-            window.addFlags(2);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.7f);
         }
         dialog2.show();
@@ -179,7 +186,7 @@ public final class SettingsAction implements Action {
             if (dpToPx > dpToPx2) {
                 dpToPx = dpToPx2;
             }
-            window2.setLayout(dpToPx, -2);
+            window2.setLayout(dpToPx, WRAP_CONTENT);
         }
         // Focus goes to the first button in the row, Refresh, so D-pad navigation starts inside
         // the dialog.
@@ -249,10 +256,10 @@ public final class SettingsAction implements Action {
     }
 
     private final void requestWifiNamePermission() {
-        // checkSelfPermission returns 0 only when the permission is granted; otherwise the
+        // Unless checkSelfPermission reports the permission granted, the
         // explanation dialog is shown, where Allow hands off to PermissionRequestListener and
         // Cancel has no listener, so it only closes.
-        if (this.host.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (this.host.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             new AlertDialog.Builder(this.host).setTitle("Show Wi-Fi name").setMessage("Android requires location permission to show your Wi-Fi name. Lumen Launcher only reads the connected network name; it does not request your location.").setPositiveButton("Allow", new PermissionRequestListener(this.host)).setNegativeButton("Cancel", null).show();
         } else {
             // Permission is already granted, so only a reminder about location services is shown.
@@ -271,7 +278,7 @@ public final class SettingsAction implements Action {
         createColumn.setPadding(mainActivity.dpToPx(24), mainActivity.dpToPx(22), mainActivity.dpToPx(24), mainActivity.dpToPx(20));
         createColumn.setBackground(MainActivity.createRoundedBackground(mainActivity, -15261401, mainActivity.cornerRadius(22.0f)));
         createColumn.addView(mainActivity.createText("Launch app after boot", 22.0f, mainActivity.primaryTextColor, true));
-        createColumn.addView(mainActivity.createText("Choose an app to open after the TV powers on.", 12.0f, mainActivity.mutedTextColor, false), MainActivity.makeLayoutParams(mainActivity, -1, -2, 8, 0, 14, 20));
+        createColumn.addView(mainActivity.createText("Choose an app to open after the TV powers on.", 12.0f, mainActivity.mutedTextColor, false), MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, WRAP_CONTENT, 8, 0, 14, 20));
         ScrollView scrollView = new ScrollView(mainActivity);
         scrollView.setClipChildren(true);
         scrollView.setClipToPadding(true);
@@ -297,21 +304,21 @@ public final class SettingsAction implements Action {
         scrollView.addView(createColumn2);
         // The list area has a fixed 300dp height, unlike the screen-based height of the background
         // picker.
-        linearLayout.addView(scrollView, MainActivity.makeLayoutParams(mainActivity2, -1, 300, 0, 0, 0, 60));
+        linearLayout.addView(scrollView, MainActivity.makeLayoutParams(mainActivity2, MATCH_PARENT, 300, 0, 0, 0, 60));
         // Cancel only dismisses the dialog, leaving the stored boot app unchanged.
-        linearLayout.addView(MainActivity.makeButton(mainActivity2, "Cancel", "boot-choice:cancel", false, new DialogDismisser(dialog2, 0), 28), MainActivity.makeLayoutParams(mainActivity2, -2, 36, 12, 0, 0, 52));
+        linearLayout.addView(MainActivity.makeButton(mainActivity2, "Cancel", "boot-choice:cancel", false, new DialogDismisser(dialog2, 0), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 12, 0, 0, 52));
         dialog2.setContentView(linearLayout);
         Window window = dialog2.getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(17170445);
-            window.addFlags(2);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.7f);
         }
         dialog2.show();
         Window window2 = dialog2.getWindow();
         if (window2 != null) {
             // Dialog width is a fixed 460dp, set after show() as in the background picker.
-            window2.setLayout(mainActivity2.dpToPx(460), -2);
+            window2.setLayout(mainActivity2.dpToPx(460), WRAP_CONTENT);
         }
         // When no addBootChoice call stored an item, focus falls on the first row, the Off choice.
         View view = itemHolder.item;
@@ -346,7 +353,7 @@ public final class SettingsAction implements Action {
             // Only exported screens of system or updated system apps, never this launcher
             if (activityInfo == null || !activityInfo.exported
                     || CommonUtils.areEqual(activityInfo.packageName, this.host.getPackageName())
-                    || (activityInfo.applicationInfo.flags & 0x81) == 0) {
+                    || (activityInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
                 continue;
             }
             // The intent is pinned to the exact component that passed the checks, so the launch

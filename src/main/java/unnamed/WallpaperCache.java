@@ -71,7 +71,7 @@ public final class WallpaperCache {
         try {
             // Every image path is resolved against this base, and the result is compared with its
             // host and path prefix.
-            baseUrl = new URL(context.getSharedPreferences("home", 0).getString("galleryUrl", "https://wallpapers.example/app/launcher/bg/"));
+            baseUrl = new URL(context.getSharedPreferences("home", Context.MODE_PRIVATE).getString("galleryUrl", "https://wallpapers.example/app/launcher/bg/"));
         } catch (MalformedURLException e) {
             // rethrow throws the checked exception unchanged; its RuntimeException return type
             // lets this line be a throw, so the final field counts as assigned on every path.
@@ -227,7 +227,7 @@ public final class WallpaperCache {
             connection.setInstanceFollowRedirects(false);
             connection.setUseCaches(false);
             connection.setRequestProperty("Cache-Control", "no-cache");
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("Collection unavailable");
             }
             String contentType = connection.getContentType();

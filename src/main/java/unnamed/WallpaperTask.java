@@ -236,7 +236,7 @@ public final class WallpaperTask implements Runnable {
                 }
                 // A value of -1 means boot_count could not be read, which rules out the boot-app
                 // launch below.
-                int bootCount = Settings.Global.getInt(activity.getContentResolver(), "boot_count", -1);
+                int bootCount = Settings.Global.getInt(activity.getContentResolver(), Settings.Global.BOOT_COUNT, -1);
                 // The launch needs a saved boot app, a known boot count, and a handled-boot value
                 // that differs from the current count.
                 if (bootApp.length() != 0 && bootCount >= 0 && activity.sharedPreferences().getInt("bootAppHandledBoot", -1) != bootCount) {

@@ -6,11 +6,15 @@
  */
 package com.lanterix.home;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -24,6 +28,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,7 +133,7 @@ public final class MainActivity extends Activity {
         setContentView(root);
         renderPage(this, null, 3);
         content.getViewTreeObserver().addOnDrawListener(new FirstDrawListener(this));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BackDispatch.registerBackCallback(getOnBackInvokedDispatcher(), new BackPressCallback(this));
         }
     }
@@ -165,7 +170,7 @@ public final class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request 41 is the location permission that lets NetworkMonitor read the Wi-Fi name;
         // monitoring restarts so the current network is published again with its name.
-        if (requestCode == 41 && grantResults.length > 0 && grantResults[grantResults.length - 1] == 0) {
+        if (requestCode == 41 && grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
             NetworkMonitor monitor = (NetworkMonitor) this.networkHolder.getValue();
             monitor.stopMonitoring();
             monitor.startMonitoring();
@@ -173,7 +178,7 @@ public final class MainActivity extends Activity {
     }
 
     public SharedPreferences sharedPreferences() {
-        return getSharedPreferences("home", 0);
+        return getSharedPreferences("home", MODE_PRIVATE);
     }
 
     public void showToast(String text) {
@@ -248,7 +253,7 @@ public final class MainActivity extends Activity {
         TextView text = activity.createText(label, 14.0f, activity.primaryTextColor, selected);
         text.setGravity(Gravity.CENTER);
         text.setPadding(activity.dpToPx(18), 0, activity.dpToPx(18), 0);
-        button.addView(text, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+        button.addView(text, new FrameLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, Gravity.CENTER));
         return button;
     }
 
@@ -321,14 +326,14 @@ public final class MainActivity extends Activity {
         LinearLayout top = createRow();
         top.setGravity(Gravity.CENTER_VERTICAL);
         this.clockView = createText("", 34.0f, this.primaryTextColor, true);
-        top.addView(this.clockView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        top.addView(this.clockView, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
         addNetworkViews(top);
         column.addView(top);
         LinearLayout nav = createRow();
-        nav.addView(makeButton(this, "Apps", "nav:Apps", "Apps".equals(this.selectedSection), new ActionTask(null, this), 20), makeLayoutParams(this, -2, 40, 0, 12, 0, 0));
-        nav.addView(makeButton(this, "Personalize", "nav:Personalize", false, new ChoiceAction(this, "Personalize", 1), 20), makeLayoutParams(this, -2, 40, 0, 12, 0, 0));
-        nav.addView(makeButton(this, "Settings", "nav:Settings", false, new ChoiceAction(this, "Settings", 1), 20), makeLayoutParams(this, -2, 40, 0, 12, 0, 0));
-        column.addView(nav, makeLayoutParams(this, -1, -2, 18, 0, 24, 0));
+        nav.addView(makeButton(this, "Apps", "nav:Apps", "Apps".equals(this.selectedSection), new ActionTask(null, this), 20), makeLayoutParams(this, WRAP_CONTENT, 40, 0, 12, 0, 0));
+        nav.addView(makeButton(this, "Personalize", "nav:Personalize", false, new ChoiceAction(this, "Personalize", 1), 20), makeLayoutParams(this, WRAP_CONTENT, 40, 0, 12, 0, 0));
+        nav.addView(makeButton(this, "Settings", "nav:Settings", false, new ChoiceAction(this, "Settings", 1), 20), makeLayoutParams(this, WRAP_CONTENT, 40, 0, 12, 0, 0));
+        column.addView(nav, makeLayoutParams(this, MATCH_PARENT, WRAP_CONTENT, 18, 0, 24, 0));
         // Favorites first in their saved order, then the rest by title; hidden apps are left out.
         Set<String> hidden = sharedPreferences().getStringSet("hidden", Collections.<String>emptySet());
         List<HomeApp> visible = new ArrayList<>();
@@ -353,7 +358,7 @@ public final class MainActivity extends Activity {
                     this.focusTarget = tile;
                 }
             }
-            column.addView(row, makeLayoutParams(this, -2, -2, 0, 0, 16, 0));
+            column.addView(row, makeLayoutParams(this, WRAP_CONTENT, WRAP_CONTENT, 0, 0, 16, 0));
         }
         if (this.focusTarget == null) {
             this.focusTarget = nav.getChildAt(0);
@@ -368,7 +373,7 @@ public final class MainActivity extends Activity {
             ImageView image = new ImageView(this);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setImageBitmap(icon);
-            tile.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            tile.addView(image, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         } else {
             tile.addView(new IconView(this, this, "play", getThemeColor()), new FrameLayout.LayoutParams(dpToPx(28), dpToPx(28), Gravity.CENTER));
         }
@@ -377,7 +382,7 @@ public final class MainActivity extends Activity {
             TextView label = createText(app.title, 12.0f, this.primaryTextColor, false);
             label.setSingleLine(true);
             label.setPadding(dpToPx(10), 0, dpToPx(10), dpToPx(6));
-            tile.addView(label, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            tile.addView(label, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         }
         return tile;
     }
@@ -395,21 +400,21 @@ public final class MainActivity extends Activity {
     private void addHeader(LinearLayout column, String title) {
         LinearLayout row = createRow();
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.addView(createText(title, 30.0f, this.primaryTextColor, true), new LinearLayout.LayoutParams(0, -2, 1.0f));
-        row.addView(makeButton(this, "Home", "nav:Home", false, new ChoiceAction(this, "Home", 1), 20), makeLayoutParams(this, -2, 40, 0, 0, 0, 0));
-        column.addView(row, makeLayoutParams(this, -1, -2, 0, 0, 20, 0));
+        row.addView(createText(title, 30.0f, this.primaryTextColor, true), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
+        row.addView(makeButton(this, "Home", "nav:Home", false, new ChoiceAction(this, "Home", 1), 20), makeLayoutParams(this, WRAP_CONTENT, 40, 0, 0, 0, 0));
+        column.addView(row, makeLayoutParams(this, MATCH_PARENT, WRAP_CONTENT, 0, 0, 20, 0));
     }
 
     private void addButton(LinearLayout row, String label, String tag, boolean selected, Action action) {
         FocusFrame button = makeButton(this, label, tag, selected, action, 20);
-        row.addView(button, makeLayoutParams(this, -2, 40, 0, 12, 0, 0));
+        row.addView(button, makeLayoutParams(this, WRAP_CONTENT, 40, 0, 12, 0, 0));
         if (this.focusTarget == null) {
             this.focusTarget = button;
         }
     }
 
     private void addSection(LinearLayout column, String title, LinearLayout row) {
-        column.addView(createText(title, 13.0f, this.mutedTextColor, false), makeLayoutParams(this, -2, -2, 12, 0, 6, 0));
+        column.addView(createText(title, 13.0f, this.mutedTextColor, false), makeLayoutParams(this, WRAP_CONTENT, WRAP_CONTENT, 12, 0, 6, 0));
         column.addView(row);
     }
 
@@ -479,7 +484,7 @@ public final class MainActivity extends Activity {
         for (HomeApp app : this.apps) {
             String label = app.title + (favorites.contains(app.packageName) ? " · Favorite" : "") + (hidden.contains(app.packageName) ? " · Hidden" : "");
             FocusFrame row = makeButton(this, label, "manage:" + app.packageName, false, new ActionTask(app, this), 16);
-            column.addView(row, makeLayoutParams(this, -1, 44, 0, 0, 8, 0));
+            column.addView(row, makeLayoutParams(this, MATCH_PARENT, 44, 0, 0, 8, 0));
             if (this.focusTarget == null) {
                 this.focusTarget = row;
             }
@@ -511,26 +516,26 @@ public final class MainActivity extends Activity {
         dialog.setContentView(column);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(17170445);
-            window.addFlags(2);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.7f);
         }
         dialog.show();
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(dpToPx(420), -2);
+            dialog.getWindow().setLayout(dpToPx(420), WRAP_CONTENT);
         }
         column.getChildAt(1).requestFocus();
     }
 
     private void addMenuItem(LinearLayout column, Dialog dialog, HomeApp app, String label, String tag, Action action) {
-        column.addView(makeButton(this, label, tag, false, new AppLaunchAction(action, dialog, this, app), 20), makeLayoutParams(this, -1, 40, 10, 0, 0, 0));
+        column.addView(makeButton(this, label, tag, false, new AppLaunchAction(action, dialog, this, app), 20), makeLayoutParams(this, MATCH_PARENT, 40, 10, 0, 0, 0));
     }
 
     /** One row per boot-app choice; the stored choice is marked and kept in holder for focus. */
     public static void addBootChoice(MainActivity activity, LinearLayout column, ItemHolder holder, Dialog dialog, String title, String packageName) {
         boolean selected = packageName.equals(activity.sharedPreferences().getString("bootApp", ""));
         FocusFrame row = makeButton(activity, title, "boot-choice:" + packageName, selected, new PrefAction(activity, packageName, dialog, 2), 16);
-        column.addView(row, makeLayoutParams(activity, -1, 42, 0, 0, 8, 0));
+        column.addView(row, makeLayoutParams(activity, MATCH_PARENT, 42, 0, 0, 8, 0));
         if (selected) {
             holder.item = row;
         }
@@ -549,8 +554,8 @@ public final class MainActivity extends Activity {
             FocusFrame row = makeButton(activity, wallpaper.title, "online:" + wallpaper.id, selected, new DownloadStarter(wallpaper, downloading, dialog, statusText, activity), 16);
             ImageView preview = new ImageView(activity);
             preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            row.addView(preview, 0, new FrameLayout.LayoutParams(activity.dpToPx(96), -1, Gravity.START));
-            listContainer.addView(row, makeLayoutParams(activity, -1, 60, 0, 0, 8, 0));
+            row.addView(preview, 0, new FrameLayout.LayoutParams(activity.dpToPx(96), MATCH_PARENT, Gravity.START));
+            listContainer.addView(row, makeLayoutParams(activity, MATCH_PARENT, 60, 0, 0, 8, 0));
             activity.iconExecutor.execute(new PreviewLoader(activity, wallpaper, dialog, token, requestId, preview));
         }
         // Focus lost with the old rows goes to the first entry.
