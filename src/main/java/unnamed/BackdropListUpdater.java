@@ -24,10 +24,10 @@ public final class BackdropListUpdater implements Runnable {
     public final TextView statusText;
     public final RequestToken token;
     public final LinearLayout listContainer;
-    public final LinearLayout previewContainer;
+    public final LinearLayout dialogColumn;
     public final List cachedItems;
 
-    public BackdropListUpdater(MainActivity activity, Dialog dialog, FlagHolder refreshing, FlagHolder downloading, Serializable result, TextView statusText, RequestToken token, LinearLayout listContainer, LinearLayout previewContainer, List cachedItems) {
+    public BackdropListUpdater(MainActivity activity, Dialog dialog, FlagHolder refreshing, FlagHolder downloading, Serializable result, TextView statusText, RequestToken token, LinearLayout listContainer, LinearLayout dialogColumn, List cachedItems) {
         this.activity = activity;
         this.dialog = dialog;
         this.refreshing = refreshing;
@@ -36,7 +36,7 @@ public final class BackdropListUpdater implements Runnable {
         this.statusText = statusText;
         this.token = token;
         this.listContainer = listContainer;
-        this.previewContainer = previewContainer;
+        this.dialogColumn = dialogColumn;
         this.cachedItems = cachedItems;
     }
 
@@ -55,7 +55,7 @@ public final class BackdropListUpdater implements Runnable {
                     TextView statusText = this.statusText;
                     if (!(result instanceof ResultFailure)) {
                         List list = (List) result;
-                        MainActivity.populateOnlineBackdrops(downloading, this.token, dialog, this.listContainer, this.previewContainer, statusText, mainActivity, list);
+                        MainActivity.populateOnlineBackdrops(downloading, this.token, dialog, this.listContainer, this.dialogColumn, statusText, mainActivity, list);
                         // For example, three entries give "3 backgrounds · select one to save it
                         // on your TV."; an empty list gets the upload hint instead.
                         statusText.setText(list.isEmpty() ? "No backgrounds yet. Refresh after more images are uploaded."

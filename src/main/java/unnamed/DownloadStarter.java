@@ -43,7 +43,7 @@ public final class DownloadStarter implements Action {
             String message = mainActivity.getString(R.string.background_downloading, objArr);
             TextView textView = this.statusText;
             textView.setText(message);
-            mainActivity.iconExecutor.execute(new DownloadTask(onlineWallpaper, downloading, this.dialog, textView, mainActivity));
+            mainActivity.backgroundExecutor.execute(new DownloadTask(onlineWallpaper, downloading, this.dialog, textView, mainActivity));
         }
         return Marker.UNIT;
     }

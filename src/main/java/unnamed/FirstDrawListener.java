@@ -1,5 +1,5 @@
 /*
- * Acts only on the first draw after registration, using the host's foreground flag as a one-shot
+ * Acts only on the first draw after registration, using the host's firstDrawDone flag as a one-shot
  * guard because onDraw is called on every frame. That first time it logs the milliseconds since
  * the activity's startTime and the cached app count, then posts a WallpaperTask onto the root
  * layout's queue. A missing root layout goes to throwUninitialized instead.
@@ -22,8 +22,8 @@ public final class FirstDrawListener implements ViewTreeObserver.OnDrawListener 
 
     @Override
     public final void onDraw() {
-        if (!this.activity.foreground) {
-            this.activity.foreground = true;
+        if (!this.activity.firstDrawDone) {
+            this.activity.firstDrawDone = true;
             Log.i("LumenLauncherPerf", "first_draw_ms=" + (SystemClock.elapsedRealtime() - this.activity.startTime) + "; cached_apps=" + this.activity.apps.size());
             View rootLayout = this.activity.rootLayout;
             if (rootLayout != null) {

@@ -18,15 +18,15 @@ import com.lanterix.home.MainActivity;
 public final class FocusFrame extends FrameLayout {
 	public final MainActivity activity;
 	public final float cornerRadius;
-	public final int backgroundStyle;
+	public final int backgroundColor;
 	public final Paint focusPaint;
 	public final RectF bounds;
 
-	public FocusFrame(final MainActivity activity, final Context context, final String viewTag, final float cornerRadius, final int backgroundStyle, final Action clickAction) {
+	public FocusFrame(final MainActivity activity, final Context context, final String viewTag, final float cornerRadius, final int backgroundColor, final Action clickAction) {
 		super(context);
 		this.activity = activity;
 		this.cornerRadius = cornerRadius;
-		this.backgroundStyle = backgroundStyle;
+		this.backgroundColor = backgroundColor;
 		// Anti-aliasing keeps the ring's curved corners smooth.
 		Paint focusPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		focusPaint.setStyle(Paint.Style.STROKE);
@@ -38,7 +38,7 @@ public final class FocusFrame extends FrameLayout {
 		this.setClickable(true);
 		// Clipping to the outline keeps children inside the rounded background shape.
 		this.setClipToOutline(true);
-		this.setBackground(MainActivity.createRoundedBackground(activity, backgroundStyle, activity.cornerRadius(cornerRadius)));
+		this.setBackground(MainActivity.createRoundedBackground(activity, backgroundColor, activity.cornerRadius(cornerRadius)));
 		this.setOnClickListener(new ButtonClickListener(clickAction));
 		this.setOnFocusChangeListener(new FocusListener(this, activity));
 	}

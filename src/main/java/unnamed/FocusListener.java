@@ -23,12 +23,12 @@ public final class FocusListener implements View.OnFocusChangeListener {
 
     @Override public final void onFocusChange(View view, boolean hasFocus) {
         FocusFrame frame = tile;
-        int backgroundColor = frame.backgroundStyle;
+        int backgroundColor = frame.backgroundColor;
         MainActivity activity = this.activity;
         // Focused tiles are slightly lightened.
         if (hasFocus) backgroundColor = MainActivity.blendColors(backgroundColor, Color.WHITE, 0.045f);
         float radius = frame.cornerRadius;
-        // The background is rebuilt from backgroundStyle each time, so the highlight never
+        // The background is rebuilt from backgroundColor each time, so the highlight never
         // accumulates across focus changes.
         frame.setBackground(MainActivity.createRoundedBackground(activity, backgroundColor, activity.cornerRadius(radius)));
         frame.setElevation(hasFocus ? activity.dpToPx(7) : 0.0f);

@@ -23,7 +23,7 @@ public final class GradientBackground extends View {
 	public final MainActivity activity;
 	public final boolean dark;
 	public final Paint paint;
-	public final RectF[] rays;
+	public final RectF[] frames;
 	public final Path path;
 	public RadialGradient gradient;
 
@@ -32,13 +32,13 @@ public final class GradientBackground extends View {
 		this.activity = activity;
 		this.dark = true;
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		RectF[] rays = new RectF[6];
-		int rayIndex = 0;
-		for (; rayIndex < 6; ++rayIndex) {
-			rays[rayIndex] = new RectF();
+		RectF[] frames = new RectF[6];
+		int frameIndex = 0;
+		for (; frameIndex < 6; ++frameIndex) {
+			frames[frameIndex] = new RectF();
 		}
 
-		this.rays = rays;
+		this.frames = frames;
 		this.path = new Path();
 	}
 
@@ -71,14 +71,14 @@ public final class GradientBackground extends View {
 		canvas.rotate(dark ? -24.0F : 24.0F);
 		paint.setStyle(Paint.Style.STROKE);
 
-		for (RectF rayBounds : this.rays) {
+		for (RectF frameBounds : this.frames) {
 			// Alpha 25 or 35 out of 255 makes the outlines faint versions of the accent.
 			paint.setColor(Color.argb(dark ? 25 : 35, Color.red(accentColor), Color.green(accentColor), Color.blue(accentColor)));
 			paint.setStrokeWidth((float)activity.dpToPx(1));
 			if (dark) {
-				canvas.drawRoundRect(rayBounds, (float)activity.dpToPx(16), (float)activity.dpToPx(16), paint);
+				canvas.drawRoundRect(frameBounds, (float)activity.dpToPx(16), (float)activity.dpToPx(16), paint);
 			} else {
-				canvas.drawOval(rayBounds, paint);
+				canvas.drawOval(frameBounds, paint);
 			}
 		}
 
@@ -110,7 +110,7 @@ public final class GradientBackground extends View {
 		int index = 0;
 
 		// Concentric frames, each larger than the last, centred on the translated origin
-		for (RectF frame : this.rays) {
+		for (RectF frame : this.frames) {
 			// Each frame's half-height grows by 9.2% of the view height, starting at 22%. On a
 			// 1000px-tall view, frame 0 spans ±220 and frame 5 spans ±680, with widths scaled by
 			// 0.7 or 0.58.

@@ -1,5 +1,5 @@
 /*
- * Starts one background reload of the app list for a dialog and shows a refreshing status. Two
+ * Starts one background reload of the online backdrop list for a dialog and shows a refreshing status. Two
  * shared FlagHolder flags guard the start, so it happens at most once.
  */
 package unnamed;
@@ -13,9 +13,9 @@ import com.lanterix.home.R;
 
 public final class RefreshAction implements Action {
 
-    public final FlagHolder state;
+    public final FlagHolder refreshing;
 
-    public final FlagHolder otherState;
+    public final FlagHolder downloading;
 
     public final TextView statusText;
 
@@ -23,33 +23,33 @@ public final class RefreshAction implements Action {
 
     public final Dialog dialog;
 
-    public final RequestToken panel;
+    public final RequestToken token;
 
-    public final LinearLayout firstLayout;
+    public final LinearLayout listContainer;
 
-    public final LinearLayout secondLayout;
+    public final LinearLayout dialogColumn;
 
-    public RefreshAction(FlagHolder flagHolder, FlagHolder flagHolder2, RequestToken requestToken, Dialog dialog, LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, MainActivity mainActivity) {
-        this.state = flagHolder;
-        this.otherState = flagHolder2;
-        this.statusText = textView;
-        this.activity = mainActivity;
+    public RefreshAction(FlagHolder refreshing, FlagHolder downloading, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout dialogColumn, TextView statusText, MainActivity activity) {
+        this.refreshing = refreshing;
+        this.downloading = downloading;
+        this.statusText = statusText;
+        this.activity = activity;
         this.dialog = dialog;
-        this.panel = requestToken;
-        this.firstLayout = linearLayout;
-        this.secondLayout = linearLayout2;
+        this.token = token;
+        this.listContainer = listContainer;
+        this.dialogColumn = dialogColumn;
     }
 
     @Override
     public final Object invoke() {
-        // Does nothing if either flag is already set; setting state.value first turns any
+        // Does nothing if either flag is already set; setting refreshing.value first turns any
         // repeated invocation into a no-op.
-        if (!this.state.value && !this.otherState.value) {
-            this.state.value = true;
+        if (!this.refreshing.value && !this.downloading.value) {
+            this.refreshing.value = true;
             this.statusText.setText(R.string.background_refreshing);
-            // The loader gets the two holders in swapped order, otherState first, along with the
-            // dialog views, and runs on iconExecutor rather than the caller's thread.
-            this.activity.iconExecutor.execute(new AppListLoader(this.otherState, this.state, this.panel, this.dialog, this.firstLayout, this.secondLayout, this.statusText, this.activity));
+            // The loader gets the two holders in swapped order, downloading first, along with the
+            // dialog views, and runs on backgroundExecutor rather than the caller's thread.
+            this.activity.backgroundExecutor.execute(new BackdropListLoader(this.downloading, this.refreshing, this.token, this.dialog, this.listContainer, this.dialogColumn, this.statusText, this.activity));
         }
         return Marker.UNIT;
     }

@@ -197,7 +197,7 @@ public final class SettingsAction implements Action {
         if (!flagHolder2.value && !flagHolder3.value) {
             flagHolder2.value = true;
             textView.setText(R.string.background_refreshing);
-            mainActivity2.iconExecutor.execute(new AppListLoader(flagHolder3, flagHolder2, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2));
+            mainActivity2.backgroundExecutor.execute(new BackdropListLoader(flagHolder3, flagHolder2, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2));
         }
     }
 

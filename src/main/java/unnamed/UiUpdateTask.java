@@ -93,8 +93,8 @@ public final class UiUpdateTask implements Runnable {
                     }
                     // The first catalog load to finish, successful or not, reports the activity
                     // fully drawn and logs the time and app count once.
-                    if (!activity.resumed) {
-                        activity.resumed = true;
+                    if (!activity.catalogLoaded) {
+                        activity.catalogLoaded = true;
                         activity.reportFullyDrawn();
                         Log.i("HomeLauncherPerf", "catalog_ready_ms=" + (SystemClock.elapsedRealtime() - activity.startTime) + "; apps=" + activity.apps.size());
                     }

@@ -2,7 +2,7 @@
  * Fetches a gallery index, then downloads, checks, caches and decodes wallpaper images and their
  * previews in a private files directory. parseIndex turns index bytes into OnlineWallpaper entries
  * and uses parseImageUrl to pin each image URL under the base URL. The load methods reuse a cached
- * file by name or call downloadImage, check dimensions with readImageSize, and store new bytes
+ * file by name or call download, check dimensions with readImageSize, and store new bytes
  * through writeFile. Full images are hashed against the index's SHA-256 before they are decoded or
  * stored, while previews only pass the size check. Both loaders pick a power-of-two sample size so
  * decoded bitmaps stay near a target resolution.
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public final class WallpaperCache {
     /**
-     * Byte caps passed to downloadImage: 12 MiB for full images and 1 MiB for previews.
+     * Byte caps passed to download: 12 MiB for full images and 1 MiB for previews.
      */
     private static final int MAX_IMAGE_BYTES = 12 * 1024 * 1024;
     private static final int MAX_THUMBNAIL_BYTES = 1024 * 1024;
@@ -88,7 +88,7 @@ public final class WallpaperCache {
         String name = wallpaper.id + '-' + StringPrefixes.takeFirst(wallpaper.sha256, 12) + "-thumb.jpg";
         File file = new File(cacheDir, name);
         if (!file.exists()) {
-            byte[] bytes = downloadImage(wallpaper.thumbnail, MAX_THUMBNAIL_BYTES, "image/");
+            byte[] bytes = download(wallpaper.thumbnail, MAX_THUMBNAIL_BYTES, "image/");
             // Checking size before writing keeps undecodable or oversized previews out of the
             // cache; the result is dropped here and computed again after reading back.
             readImageSize(bytes);
@@ -123,7 +123,7 @@ public final class WallpaperCache {
         File imageFile = new File(cacheDir, fileName);
         // Cached bytes are hashed again on every load, so a file changed on disk fails the same
         // check as a changed download.
-        byte[] bytes = imageFile.exists() ? CommonUtils.readFileBytes(imageFile) : downloadImage(wallpaper.image, MAX_IMAGE_BYTES, "image/");
+        byte[] bytes = imageFile.exists() ? CommonUtils.readFileBytes(imageFile) : download(wallpaper.image, MAX_IMAGE_BYTES, "image/");
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] hash = digest.digest(bytes);
         StringBuilder hex = new StringBuilder();
@@ -216,7 +216,7 @@ public final class WallpaperCache {
      * when the Content-Type does not start with accept, or when the body exceeds maxBytes; the
      * connection is disconnected on every path.
      */
-    public static byte[] downloadImage(URL url, int maxBytes, String accept) throws IOException {
+    public static byte[] download(URL url, int maxBytes, String accept) throws IOException {
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 
         try {

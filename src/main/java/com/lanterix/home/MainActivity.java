@@ -2,7 +2,7 @@
  * The launcher's home screen and the activity Android starts. It holds the state that the helpers
  * in package unnamed read and write (app list, icon cache, backdrop, network status, current page)
  * and builds each page from plain views: Home, Manage apps, Personalize and Settings, plus the app
- * menu dialog. Slow work runs on iconExecutor and its results come back through mainHandler.
+ * menu dialog. Slow work runs on backgroundExecutor and its results come back through mainHandler.
  */
 package com.lanterix.home;
 
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import unnamed.Action;
 import unnamed.ActionTask;
-import unnamed.AppLaunchAction;
+import unnamed.MenuItemAction;
 import unnamed.BackDispatch;
 import unnamed.BackPressCallback;
 import unnamed.BackdropView;
@@ -96,7 +96,7 @@ public final class MainActivity extends Activity {
     public Bitmap customWallpaper;
     public NetworkStatus networkState;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ExecutorService iconExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     public final LazyValue catalogHolder = new LazyValue(new SettingsAction(this, 0));
     public final LazyValue cachedHolder = new LazyValue(new SettingsAction(this, 1));
     public final LazyValue networkHolder = new LazyValue(new SettingsAction(this, 2));
@@ -106,9 +106,9 @@ public final class MainActivity extends Activity {
     public TextView clockView;
     public long startTime;
     /** Set by FirstDrawListener on the first frame. */
-    public boolean foreground;
+    public boolean firstDrawDone;
     /** Set by UiUpdateTask when the first catalog load has finished. */
-    public boolean resumed;
+    public boolean catalogLoaded;
     /** True while an IconLoadTask is queued or running. */
     public boolean updating;
     public StartupLaunchTask pendingStartupLaunch;
@@ -153,7 +153,7 @@ public final class MainActivity extends Activity {
         if (this.networkHolder._value != Marker.UNINITIALIZED) {
             ((NetworkMonitor) this.networkHolder.getValue()).stopMonitoring();
         }
-        this.iconExecutor.shutdownNow();
+        this.backgroundExecutor.shutdownNow();
         super.onDestroy();
     }
 
@@ -162,7 +162,7 @@ public final class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 40 is the photo picker opened by SettingsAction mode 5.
         if (requestCode == 40 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            this.iconExecutor.execute(new WallpaperTask(this, data.getData(), 2));
+            this.backgroundExecutor.execute(new WallpaperTask(this, data.getData(), 2));
         }
     }
 
@@ -347,7 +347,7 @@ public final class MainActivity extends Activity {
         int perRow = "Compact".equals(tileSize) ? 6 : "Large".equals(tileSize) ? 4 : 5;
         int tileWidth = (getResources().getConfiguration().screenWidthDp - 96 - 16 * (perRow - 1)) / perRow;
         if (ordered.isEmpty()) {
-            column.addView(createText(this.resumed ? "No apps to show." : "Loading apps…", 14.0f, this.mutedTextColor, false));
+            column.addView(createText(this.catalogLoaded ? "No apps to show." : "Loading apps…", 14.0f, this.mutedTextColor, false));
         }
         for (Object rowApps : IterablesKt.chunked(ordered, perRow)) {
             LinearLayout row = createRow();
@@ -528,7 +528,7 @@ public final class MainActivity extends Activity {
     }
 
     private void addMenuItem(LinearLayout column, Dialog dialog, HomeApp app, String label, String tag, Action action) {
-        column.addView(makeButton(this, label, tag, false, new AppLaunchAction(action, dialog, this, app), 20), makeLayoutParams(this, MATCH_PARENT, 40, 10, 0, 0, 0));
+        column.addView(makeButton(this, label, tag, false, new MenuItemAction(action, dialog, this, app), 20), makeLayoutParams(this, MATCH_PARENT, 40, 10, 0, 0, 0));
     }
 
     /** One row per boot-app choice; the stored choice is marked and kept in holder for focus. */
@@ -542,7 +542,7 @@ public final class MainActivity extends Activity {
     }
 
     /** Fills the online backgrounds dialog with one row per entry, each loading its preview. */
-    public static void populateOnlineBackdrops(FlagHolder downloading, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout previewContainer, TextView statusText, MainActivity activity, List list) {
+    public static void populateOnlineBackdrops(FlagHolder downloading, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout dialogColumn, TextView statusText, MainActivity activity, List list) {
         // A new request id makes PreviewLoader drop previews still on their way for older rows.
         token.value++;
         int requestId = token.value;
@@ -556,10 +556,10 @@ public final class MainActivity extends Activity {
             preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
             row.addView(preview, 0, new FrameLayout.LayoutParams(activity.dpToPx(96), MATCH_PARENT, Gravity.START));
             listContainer.addView(row, makeLayoutParams(activity, MATCH_PARENT, 60, 0, 0, 8, 0));
-            activity.iconExecutor.execute(new PreviewLoader(activity, wallpaper, dialog, token, requestId, preview));
+            activity.backgroundExecutor.execute(new PreviewLoader(activity, wallpaper, dialog, token, requestId, preview));
         }
         // Focus lost with the old rows goes to the first entry.
-        if (previewContainer.findFocus() == null && listContainer.getChildCount() > 0) {
+        if (dialogColumn.findFocus() == null && listContainer.getChildCount() > 0) {
             listContainer.getChildAt(0).requestFocus();
         }
     }
@@ -607,7 +607,7 @@ public final class MainActivity extends Activity {
     }
 
     public void loadBackdrop() {
-        this.iconExecutor.execute(new WallpaperTask(sharedPreferences().getString("backdrop", "Astronaut"), this));
+        this.backgroundExecutor.execute(new WallpaperTask(sharedPreferences().getString("backdrop", "Astronaut"), this));
     }
 
     public void updateNetworkStatus() {
@@ -623,7 +623,7 @@ public final class MainActivity extends Activity {
     public void refreshApps() {
         if (!this.updating) {
             this.updating = true;
-            this.iconExecutor.execute(new IconLoadTask(this));
+            this.backgroundExecutor.execute(new IconLoadTask(this));
         }
     }
 

@@ -66,7 +66,7 @@ public class StartLauncher {
     static void settle(MainActivity activity) throws Exception {
         for (int round = 0; round < 12; round++) {
             activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
-            activity.iconExecutor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            activity.backgroundExecutor.submit(() -> { }).get(30, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
     }

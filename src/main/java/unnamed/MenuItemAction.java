@@ -1,6 +1,6 @@
 /*
- * Action that runs a caller-supplied step, closes the dialog, then opens the detail page for the
- * chosen app.
+ * An app menu entry: runs the entry's action, closes the menu dialog, then re-renders the page with
+ * focus on the chosen app.
  */
 package unnamed;
 
@@ -8,14 +8,14 @@ import android.app.Dialog;
 
 import com.lanterix.home.MainActivity;
 
-public final class AppLaunchAction implements Action {
-    public final Action beforeLaunch;
+public final class MenuItemAction implements Action {
+    public final Action action;
     public final Dialog dialog;
     public final MainActivity activity;
     public final HomeApp app;
 
-    public AppLaunchAction(Action beforeLaunch, Dialog dialog, MainActivity activity, HomeApp app) {
-        this.beforeLaunch = beforeLaunch;
+    public MenuItemAction(Action action, Dialog dialog, MainActivity activity, HomeApp app) {
+        this.action = action;
         this.dialog = dialog;
         this.activity = activity;
         this.app = app;
@@ -23,12 +23,12 @@ public final class AppLaunchAction implements Action {
 
     @Override
     public final Object invoke() {
-        this.beforeLaunch.invoke();
+        this.action.invoke();
         this.dialog.dismiss();
         MainActivity mainActivity = this.activity;
         String prefix;
-        // The prefix follows the current page: from Manage apps it opens "manage:<package>", from
-        // any other page "app:<package>".
+        // The prefix follows the current page: on Manage apps focus goes to "manage:<package>", on
+        // any other page to "app:<package>".
         if (CommonUtils.areEqual(mainActivity.page, "Manage apps")) {
             prefix = "manage:";
         } else {

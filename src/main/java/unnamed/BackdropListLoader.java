@@ -24,7 +24,7 @@ import java.util.List;
  * State 0 loads the cached and the online backdrop index in the background;
  * state 1 shows the cached entries on the main thread.
  */
-public final class AppListLoader implements Runnable {
+public final class BackdropListLoader implements Runnable {
     public final int state;
     public final MainActivity activity;
     public final Dialog dialog;
@@ -32,7 +32,7 @@ public final class AppListLoader implements Runnable {
     public final RequestToken token;
     public final LinearLayout listContainer;
     public final TextView statusText;
-    public final LinearLayout previewContainer;
+    public final LinearLayout dialogColumn;
     /**
      * Holds the refreshing flag in state 0 and the cached item list in state 1; run casts it
      * according to state.
@@ -43,7 +43,7 @@ public final class AppListLoader implements Runnable {
      * Builds the state-0 loader; refreshing is kept in payload and later handed to
      * BackdropListUpdater, which clears it.
      */
-    public AppListLoader(FlagHolder downloading, FlagHolder refreshing, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout previewContainer, TextView statusText, MainActivity activity) {
+    public BackdropListLoader(FlagHolder downloading, FlagHolder refreshing, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout dialogColumn, TextView statusText, MainActivity activity) {
         this.state = 0;
         this.activity = activity;
         this.dialog = dialog;
@@ -51,14 +51,14 @@ public final class AppListLoader implements Runnable {
         this.token = token;
         this.listContainer = listContainer;
         this.statusText = statusText;
-        this.previewContainer = previewContainer;
+        this.dialogColumn = dialogColumn;
         this.payload = refreshing;
     }
 
     /**
      * Builds the state-1 loader, which carries an already parsed cached list.
      */
-    public AppListLoader(FlagHolder downloading, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout previewContainer, TextView statusText, MainActivity activity, List cachedItems) {
+    public BackdropListLoader(FlagHolder downloading, RequestToken token, Dialog dialog, LinearLayout listContainer, LinearLayout dialogColumn, TextView statusText, MainActivity activity, List cachedItems) {
         this.state = 1;
         this.activity = activity;
         this.dialog = dialog;
@@ -67,7 +67,7 @@ public final class AppListLoader implements Runnable {
         this.token = token;
         this.listContainer = listContainer;
         this.statusText = statusText;
-        this.previewContainer = previewContainer;
+        this.dialogColumn = dialogColumn;
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class AppListLoader implements Runnable {
                 if (!list.isEmpty()) {
                     // Shows cached entries right away; an empty cache posts nothing, and the
                     // screen waits for the network result.
-                    handler.post(new AppListLoader(this.downloading, this.token, this.dialog, this.listContainer, this.previewContainer, this.statusText, activity, list));
+                    handler.post(new BackdropListLoader(this.downloading, this.token, this.dialog, this.listContainer, this.dialogColumn, this.statusText, activity, list));
                 }
                 Serializable result;
                 try {
@@ -99,7 +99,7 @@ public final class AppListLoader implements Runnable {
                     // The index URL is resolved relative to baseUrl by java.net.URL rules, so a
                     // baseUrl whose last path segment lacks a trailing slash has that segment
                     // replaced.
-                    byte[] bytes = WallpaperCache.downloadImage(new URL(fresh.baseUrl, "index.json"), 262144, "application/json");
+                    byte[] bytes = WallpaperCache.download(new URL(fresh.baseUrl, "index.json"), 262144, "application/json");
                     result = fresh.parseIndex(bytes);
                     // The cache file is rewritten only after parsing succeeds, so a malformed
                     // download never reaches writeFile.
@@ -109,7 +109,7 @@ public final class AppListLoader implements Runnable {
                 }
                 // Posted on success and on failure alike; the cached list goes along so the
                 // updater can choose an offline message.
-                handler.post(new BackdropListUpdater(activity, this.dialog, refreshing, this.downloading, result, this.statusText, this.token, this.listContainer, this.previewContainer, list));
+                handler.post(new BackdropListUpdater(activity, this.dialog, refreshing, this.downloading, result, this.statusText, this.token, this.listContainer, this.dialogColumn, list));
                 return;
             }
             default: {
@@ -118,7 +118,7 @@ public final class AppListLoader implements Runnable {
                 // The runnable may run after the dialog closed or a download started, so each of
                 // those cases skips filling.
                 if (!activity.isDestroyed() && this.dialog.isShowing() && !this.downloading.value) {
-                    MainActivity.populateOnlineBackdrops(this.downloading, this.token, this.dialog, this.listContainer, this.previewContainer, this.statusText, activity, list);
+                    MainActivity.populateOnlineBackdrops(this.downloading, this.token, this.dialog, this.listContainer, this.dialogColumn, this.statusText, activity, list);
                 }
                 return;
             }
