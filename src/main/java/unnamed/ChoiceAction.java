@@ -16,10 +16,10 @@ public final class ChoiceAction implements Action {
     public final MainActivity host;
     public final Object payload;
 
-    public ChoiceAction(MainActivity mainActivity, Object obj, int i) {
-        this.mode = i;
-        this.host = mainActivity;
-        this.payload = obj;
+    public ChoiceAction(MainActivity host, Object payload, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.payload = payload;
     }
 
     @Override
@@ -37,15 +37,15 @@ public final class ChoiceAction implements Action {
         }
     }
 
-    private final void saveTheme(String str) {
-        this.host.sharedPreferences().edit().putString("theme", str).apply();
+    private final void saveTheme(String theme) {
+        this.host.sharedPreferences().edit().putString("theme", theme).apply();
         // The render key joins a prefix and the value, so a theme named Dark gives "theme:Dark".
-        MainActivity.renderPage(this.host, "theme:" + str, 1);
+        MainActivity.renderPage(this.host, "theme:" + theme, 1);
     }
 
-    private final void openPage(String str) {
-        this.host.page = str;
-        MainActivity.renderPage(this.host, (String) null, 3);
+    private final void openPage(String page) {
+        this.host.page = page;
+        MainActivity.renderPage(this.host, null, 3);
     }
 
     private final void useDefaultBackdrop(Dialog dialog) {

@@ -21,18 +21,18 @@ public final class PrefAction implements Action {
     public final Serializable key;
     public final Object value;
 
-    public PrefAction(ArrayList arrayList, HomeApp homeApp, MainActivity mainActivity) {
+    public PrefAction(ArrayList favorites, HomeApp app, MainActivity host) {
         this.mode = 1;
-        this.key = arrayList;
-        this.value = homeApp;
-        this.host = mainActivity;
+        this.key = favorites;
+        this.value = app;
+        this.host = host;
     }
 
-    public PrefAction(MainActivity mainActivity, String str, Object obj, int i) {
-        this.mode = i;
-        this.host = mainActivity;
-        this.key = str;
-        this.value = obj;
+    public PrefAction(MainActivity host, String key, Object value, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
@@ -50,30 +50,30 @@ public final class PrefAction implements Action {
         }
     }
 
-    private final void savePreference(String str, String str2) {
-        this.host.sharedPreferences().edit().putString(str, str2).apply();
+    private final void savePreference(String key, String value) {
+        this.host.sharedPreferences().edit().putString(key, value).apply();
         // Only the backdrop key triggers an immediate reload before rendering; the render key
         // joins name and value, as in "backdrop:Astronaut".
-        if (str.equals("backdrop")) {
+        if (key.equals("backdrop")) {
             this.host.loadBackdrop();
         }
-        MainActivity.renderPage(this.host, str + ":" + str2, 1);
+        MainActivity.renderPage(this.host, key + ":" + value, 1);
     }
 
-    private final void toggleFavorite(ArrayList arrayList, HomeApp homeApp) {
+    private final void toggleFavorite(ArrayList favorites, HomeApp app) {
         // remove returns false when the package was absent, which triggers an add, so a second
         // press undoes the first: [a] with app b becomes [a, b], and b again gives [a]. The list
         // is changed in place and then saved.
-        if (!arrayList.remove(homeApp.packageName)) {
-            arrayList.add(homeApp.packageName);
+        if (!favorites.remove(app.packageName)) {
+            favorites.add(app.packageName);
         }
-        this.host.saveFavorites(arrayList);
+        this.host.saveFavorites(favorites);
     }
 
-    private final void saveBootApp(String str, Dialog dialog) {
+    private final void saveBootApp(String packageName, Dialog dialog) {
         // The current boot_count from Settings.Global, or -1 when that setting is missing, is
         // stored in the same edit as the chosen package.
-        this.host.sharedPreferences().edit().putString("bootApp", str).putInt("bootAppHandledBoot", Settings.Global.getInt(this.host.getContentResolver(), Settings.Global.BOOT_COUNT, -1)).apply();
+        this.host.sharedPreferences().edit().putString("bootApp", packageName).putInt("bootAppHandledBoot", Settings.Global.getInt(this.host.getContentResolver(), Settings.Global.BOOT_COUNT, -1)).apply();
         // Any startup launch already queued on the main handler is cancelled and the field
         // cleared, so it does not run after the choice changes.
         StartupLaunchTask startupLaunchTask = this.host.pendingStartupLaunch;

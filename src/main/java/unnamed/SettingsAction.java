@@ -42,9 +42,9 @@ public final class SettingsAction implements Action {
     public final int mode;
     public final MainActivity host;
 
-    public SettingsAction(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.host = mainActivity;
+    public SettingsAction(MainActivity host, int mode) {
+        this.mode = mode;
+        this.host = host;
     }
 
     @Override
@@ -57,16 +57,15 @@ public final class SettingsAction implements Action {
             case 1:
                 return new WallpaperCache(this.host);
             case 2:
-                MainActivity mainActivity = this.host;
                 // The nested action carries mode 12, which has no case here, so its invoke()
                 // returns the preferences from the default branch; its setState is the method that
                 // writes a NetworkStatus to the host.
-                return new NetworkMonitor(mainActivity, new SettingsAction(mainActivity, 12));
+                return new NetworkMonitor(this.host, new SettingsAction(this.host, 12));
             case 3:
                 // The page name is stored on the host first, then renderPage runs with a null key
                 // and mode 3, the same sequence openManageApps uses.
                 this.host.page = "Manage apps";
-                MainActivity.renderPage(this.host, (String) null, 3);
+                MainActivity.renderPage(this.host, null, 3);
                 return Marker.UNIT;
             case 4:
                 showOnlineBackgroundPicker();
@@ -126,49 +125,41 @@ public final class SettingsAction implements Action {
     private final void showOnlineBackgroundPicker() {
         MainActivity mainActivity = this.host;
         Dialog dialog = new Dialog(mainActivity);
-        LinearLayout createColumn = mainActivity.createColumn();
-        createColumn.setPadding(mainActivity.dpToPx(22), mainActivity.dpToPx(20), mainActivity.dpToPx(22), mainActivity.dpToPx(18));
-        createColumn.setBackground(MainActivity.createRoundedBackground(mainActivity, -15261401, mainActivity.cornerRadius(22.0f)));
-        createColumn.addView(mainActivity.createText("Online backgrounds", 23.0f, mainActivity.primaryTextColor, true));
+        LinearLayout column = mainActivity.createColumn();
+        column.setPadding(mainActivity.dpToPx(22), mainActivity.dpToPx(20), mainActivity.dpToPx(22), mainActivity.dpToPx(18));
+        column.setBackground(MainActivity.createRoundedBackground(mainActivity, -15261401, mainActivity.cornerRadius(22.0f)));
+        column.addView(mainActivity.createText("Online backgrounds", 23.0f, mainActivity.primaryTextColor, true));
         // Kept in a local because the refresh action and the loader both receive it to report
         // progress.
-        TextView createText = mainActivity.createText("Loading the collection…", 11.0f, mainActivity.mutedTextColor, false);
-        createColumn.addView(createText, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, WRAP_CONTENT, 8, 0, 12, 20));
+        TextView status = mainActivity.createText("Loading the collection…", 11.0f, mainActivity.mutedTextColor, false);
+        column.addView(status, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, WRAP_CONTENT, 8, 0, 12, 20));
         ScrollView scrollView = new ScrollView(mainActivity);
         scrollView.setClipChildren(true);
         scrollView.setClipToPadding(true);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setPadding(mainActivity.dpToPx(1), mainActivity.dpToPx(1), mainActivity.dpToPx(1), mainActivity.dpToPx(1));
-        LinearLayout createColumn2 = mainActivity.createColumn();
-        createColumn2.setPadding(mainActivity.dpToPx(7), mainActivity.dpToPx(7), mainActivity.dpToPx(7), mainActivity.dpToPx(7));
-        scrollView.addView(createColumn2);
+        LinearLayout list = mainActivity.createColumn();
+        list.setPadding(mainActivity.dpToPx(7), mainActivity.dpToPx(7), mainActivity.dpToPx(7), mainActivity.dpToPx(7));
+        scrollView.addView(list);
         // Scroll height is the screen height minus 190dp, bounded by 100dp and 300dp; at 2 px per
         // dp a 1080 px screen gives 1080 - 380 = 700, which is cut to the 600 px upper bound.
-        createColumn.addView(scrollView, new LinearLayout.LayoutParams(MATCH_PARENT, CommonUtils.coerceIn(mainActivity.getResources().getDisplayMetrics().heightPixels - mainActivity.dpToPx(190), mainActivity.dpToPx(100), mainActivity.dpToPx(300))));
-        ViewGroup createRow = mainActivity.createRow();
-        createColumn.addView(createRow, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, 36, 12, 0, 0, 52));
+        column.addView(scrollView, new LinearLayout.LayoutParams(MATCH_PARENT, CommonUtils.coerceIn(mainActivity.getResources().getDisplayMetrics().heightPixels - mainActivity.dpToPx(190), mainActivity.dpToPx(100), mainActivity.dpToPx(300))));
+        ViewGroup buttons = mainActivity.createRow();
+        column.addView(buttons, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, 36, 12, 0, 0, 52));
         // Two flags and a request token are shared by the Refresh action and the background
         // loader; the loader receives the two flags in the opposite argument order from
         // RefreshAction.
-        FlagHolder otherFlag = new FlagHolder();
-        FlagHolder flagHolder = new FlagHolder();
-        RequestToken requestToken = new RequestToken();
-        // These aliases only rename locals; the same objects reach every listener below.
-        MainActivity mainActivity2 = mainActivity;
-        FlagHolder flagHolder2 = flagHolder;
-        FlagHolder flagHolder3 = otherFlag;
-        Dialog dialog2 = dialog;
-        LinearLayout linearLayout = createColumn2;
-        LinearLayout linearLayout2 = createColumn;
-        TextView textView = createText;
-        createRow.addView(MainActivity.makeButton(mainActivity2, "Refresh", "online:refresh", false, new RefreshAction(flagHolder2, flagHolder3, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 0, 12, 0, 44));
+        FlagHolder downloading = new FlagHolder();
+        FlagHolder refreshing = new FlagHolder();
+        RequestToken token = new RequestToken();
+        buttons.addView(MainActivity.makeButton(mainActivity, "Refresh", "online:refresh", false, new RefreshAction(refreshing, downloading, token, dialog, list, column, status, mainActivity), 28), MainActivity.makeLayoutParams(mainActivity, WRAP_CONTENT, 36, 0, 12, 0, 44));
         // Use default passes the dialog itself as the payload, so ChoiceAction's default branch
         // can store the built-in backdrop and then dismiss this dialog.
-        createRow.addView(MainActivity.makeButton(mainActivity2, "Use default", "online:default", false, new ChoiceAction(mainActivity2, dialog2, 2), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 0, 12, 0, 44));
+        buttons.addView(MainActivity.makeButton(mainActivity, "Use default", "online:default", false, new ChoiceAction(mainActivity, dialog, 2), 28), MainActivity.makeLayoutParams(mainActivity, WRAP_CONTENT, 36, 0, 12, 0, 44));
         // Done uses DialogDismisser mode 1, which only dismisses the dialog.
-        createRow.addView(MainActivity.makeButton(mainActivity2, "Done", "online:done", false, new DialogDismisser(dialog2, 1), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 0, 0, 0, 60));
-        dialog2.setContentView(linearLayout2);
-        Window window = dialog2.getWindow();
+        buttons.addView(MainActivity.makeButton(mainActivity, "Done", "online:done", false, new DialogDismisser(dialog, 1), 28), MainActivity.makeLayoutParams(mainActivity, WRAP_CONTENT, 36, 0, 0, 0, 60));
+        dialog.setContentView(column);
+        Window window = dialog.getWindow();
         // Window styling is applied only when the dialog has a window; without one the dialog is
         // still shown.
         if (window != null) {
@@ -176,28 +167,28 @@ public final class SettingsAction implements Action {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.7f);
         }
-        dialog2.show();
+        dialog.show();
         // Width is set after show(), again only when a window exists: screen width minus 48dp,
         // capped at 800dp; at 2 px per dp a 1920 px wide screen gives 1824, capped to 1600.
-        Window window2 = dialog2.getWindow();
-        if (window2 != null) {
-            int dpToPx = mainActivity2.getResources().getDisplayMetrics().widthPixels - mainActivity2.dpToPx(48);
-            int dpToPx2 = mainActivity2.dpToPx(800);
-            if (dpToPx > dpToPx2) {
-                dpToPx = dpToPx2;
+        window = dialog.getWindow();
+        if (window != null) {
+            int width = mainActivity.getResources().getDisplayMetrics().widthPixels - mainActivity.dpToPx(48);
+            int maxWidth = mainActivity.dpToPx(800);
+            if (width > maxWidth) {
+                width = maxWidth;
             }
-            window2.setLayout(dpToPx, WRAP_CONTENT);
+            window.setLayout(width, WRAP_CONTENT);
         }
         // Focus goes to the first button in the row, Refresh, so D-pad navigation starts inside
         // the dialog.
-        createRow.getChildAt(0).requestFocus();
-        // The first load starts only when neither flag is set; flagHolder2 is raised and the
-        // status text switched before the work is queued on the icon executor, so the flag is
-        // already set when the loader runs.
-        if (!flagHolder2.value && !flagHolder3.value) {
-            flagHolder2.value = true;
-            textView.setText(R.string.background_refreshing);
-            mainActivity2.backgroundExecutor.execute(new BackdropListLoader(flagHolder3, flagHolder2, requestToken, dialog2, linearLayout, linearLayout2, textView, mainActivity2));
+        buttons.getChildAt(0).requestFocus();
+        // The first load starts only when neither flag is set; refreshing is raised and the
+        // status text switched before the work is queued on the background executor, so the
+        // flag is already set when the loader runs.
+        if (!refreshing.value && !downloading.value) {
+            refreshing.value = true;
+            status.setText(R.string.background_refreshing);
+            mainActivity.backgroundExecutor.execute(new BackdropListLoader(downloading, refreshing, token, dialog, list, column, status, mainActivity));
         }
     }
 
@@ -274,56 +265,53 @@ public final class SettingsAction implements Action {
     private final void showBootAppPicker() {
         MainActivity mainActivity = this.host;
         Dialog dialog = new Dialog(mainActivity);
-        LinearLayout createColumn = mainActivity.createColumn();
-        createColumn.setPadding(mainActivity.dpToPx(24), mainActivity.dpToPx(22), mainActivity.dpToPx(24), mainActivity.dpToPx(20));
-        createColumn.setBackground(MainActivity.createRoundedBackground(mainActivity, -15261401, mainActivity.cornerRadius(22.0f)));
-        createColumn.addView(mainActivity.createText("Launch app after boot", 22.0f, mainActivity.primaryTextColor, true));
-        createColumn.addView(mainActivity.createText("Choose an app to open after the TV powers on.", 12.0f, mainActivity.mutedTextColor, false), MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, WRAP_CONTENT, 8, 0, 14, 20));
+        LinearLayout column = mainActivity.createColumn();
+        column.setPadding(mainActivity.dpToPx(24), mainActivity.dpToPx(22), mainActivity.dpToPx(24), mainActivity.dpToPx(20));
+        column.setBackground(MainActivity.createRoundedBackground(mainActivity, -15261401, mainActivity.cornerRadius(22.0f)));
+        column.addView(mainActivity.createText("Launch app after boot", 22.0f, mainActivity.primaryTextColor, true));
+        column.addView(mainActivity.createText("Choose an app to open after the TV powers on.", 12.0f, mainActivity.mutedTextColor, false), MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, WRAP_CONTENT, 8, 0, 14, 20));
         ScrollView scrollView = new ScrollView(mainActivity);
         scrollView.setClipChildren(true);
         scrollView.setClipToPadding(true);
         scrollView.setPadding(mainActivity.dpToPx(1), mainActivity.dpToPx(1), mainActivity.dpToPx(1), mainActivity.dpToPx(1));
-        LinearLayout createColumn2 = mainActivity.createColumn();
-        createColumn2.setPadding(mainActivity.dpToPx(6), mainActivity.dpToPx(6), mainActivity.dpToPx(6), mainActivity.dpToPx(6));
+        LinearLayout list = mainActivity.createColumn();
+        list.setPadding(mainActivity.dpToPx(6), mainActivity.dpToPx(6), mainActivity.dpToPx(6), mainActivity.dpToPx(6));
         // Passed to every addBootChoice call; after the list is built, its item, when set, is the
         // view that receives focus.
         ItemHolder itemHolder = new ItemHolder();
-        MainActivity mainActivity2 = mainActivity;
-        Dialog dialog2 = dialog;
-        LinearLayout linearLayout = createColumn;
         // The Off entry carries an empty package name and is the first row, ahead of every app.
-        MainActivity.addBootChoice(mainActivity2, createColumn2, itemHolder, dialog2, "Off", "");
-        List apps = mainActivity2.apps;
+        MainActivity.addBootChoice(mainActivity, list, itemHolder, dialog, "Off", "");
+        List apps = mainActivity.apps;
         // Apps are ordered by AppComparator mode 1, with title breaking ties through
         // KeyedComparator mode 2; sortedCopy sorts a copy and leaves mainActivity.apps in its own
         // order.
         AppComparator appComparator = new AppComparator(1);
         for (HomeApp homeApp : (List<HomeApp>) IterablesKt.sortedCopy(apps, new KeyedComparator(2, appComparator))) {
-            MainActivity.addBootChoice(mainActivity2, createColumn2, itemHolder, dialog2, homeApp.title, homeApp.packageName);
+            MainActivity.addBootChoice(mainActivity, list, itemHolder, dialog, homeApp.title, homeApp.packageName);
         }
-        scrollView.addView(createColumn2);
+        scrollView.addView(list);
         // The list area has a fixed 300dp height, unlike the screen-based height of the background
         // picker.
-        linearLayout.addView(scrollView, MainActivity.makeLayoutParams(mainActivity2, MATCH_PARENT, 300, 0, 0, 0, 60));
+        column.addView(scrollView, MainActivity.makeLayoutParams(mainActivity, MATCH_PARENT, 300, 0, 0, 0, 60));
         // Cancel only dismisses the dialog, leaving the stored boot app unchanged.
-        linearLayout.addView(MainActivity.makeButton(mainActivity2, "Cancel", "boot-choice:cancel", false, new DialogDismisser(dialog2, 0), 28), MainActivity.makeLayoutParams(mainActivity2, WRAP_CONTENT, 36, 12, 0, 0, 52));
-        dialog2.setContentView(linearLayout);
-        Window window = dialog2.getWindow();
+        column.addView(MainActivity.makeButton(mainActivity, "Cancel", "boot-choice:cancel", false, new DialogDismisser(dialog, 0), 28), MainActivity.makeLayoutParams(mainActivity, WRAP_CONTENT, 36, 12, 0, 0, 52));
+        dialog.setContentView(column);
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.7f);
         }
-        dialog2.show();
-        Window window2 = dialog2.getWindow();
-        if (window2 != null) {
+        dialog.show();
+        window = dialog.getWindow();
+        if (window != null) {
             // Dialog width is a fixed 460dp, set after show() as in the background picker.
-            window2.setLayout(mainActivity2.dpToPx(460), WRAP_CONTENT);
+            window.setLayout(mainActivity.dpToPx(460), WRAP_CONTENT);
         }
         // When no addBootChoice call stored an item, focus falls on the first row, the Off choice.
         View view = itemHolder.item;
         if (view == null) {
-            view = createColumn2.getChildAt(0);
+            view = list.getChildAt(0);
         }
         view.requestFocus();
     }
@@ -381,7 +369,7 @@ public final class SettingsAction implements Action {
      */
     private final void openManageApps() {
         this.host.page = "Manage apps";
-        MainActivity.renderPage(this.host, (String) null, 3);
+        MainActivity.renderPage(this.host, null, 3);
     }
 
     private final void openDeviceSettings() {
