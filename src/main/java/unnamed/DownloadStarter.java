@@ -35,12 +35,10 @@ public final class DownloadStarter implements Action {
             // Set before execute, so the guard already holds while the task waits in the executor
             // queue.
             downloading.value = true;
-            Object[] objArr = new Object[1];
             OnlineWallpaper onlineWallpaper = this.wallpaper;
-            objArr[0] = onlineWallpaper.title;
             MainActivity mainActivity = this.activity;
             // The title fills the first format argument of the background_downloading string.
-            String message = mainActivity.getString(R.string.background_downloading, objArr);
+            String message = mainActivity.getString(R.string.background_downloading, onlineWallpaper.title);
             TextView textView = this.statusText;
             textView.setText(message);
             mainActivity.backgroundExecutor.execute(new DownloadTask(onlineWallpaper, downloading, this.dialog, textView, mainActivity));

@@ -37,7 +37,7 @@ public final class IconLoadTask implements Runnable {
         }
         Iterable iterable = (List) (result instanceof ResultFailure ? null : result);
 
-        Object obj = null;
+        Object icons = null;
         if (iterable != null) {
             // The map is sized from the list length, with a floor of 16.
             int capacity = CommonUtils.expandCapacity(CollectionUtils.sizeOrDefault(iterable));
@@ -48,21 +48,18 @@ public final class IconLoadTask implements Runnable {
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 HomeApp app = (HomeApp) it.next();
-                String str = app.packageName;
-                AppCatalog appCatalog = (AppCatalog) catalogHolder.getValue();
-                String string = app.packageName;
-                File file = new File(appCatalog.artDirectory, string.concat(".png"));
+                File file = new File(((AppCatalog) catalogHolder.getValue()).artDirectory, app.packageName + ".png");
                 // decodeFile returns null for a missing or unreadable PNG; the null is stored and
                 // later skipped, so an icon already cached stays. A repeated package name
                 // overwrites the earlier entry.
-                linkedHashMap.put(str,BitmapFactory.decodeFile(file.getAbsolutePath()));
+                linkedHashMap.put(app.packageName, BitmapFactory.decodeFile(file.getAbsolutePath()));
             }
-          obj = linkedHashMap;
+            icons = linkedHashMap;
         }
-        if (obj == null) {
+        if (icons == null) {
             // After a failure an empty map is passed, so the update step has no icons to apply.
-            obj = Collections.EMPTY_MAP;
+            icons = Collections.EMPTY_MAP;
         }
-        activity.mainHandler.post(new UiUpdateTask(activity,result,obj,1));
+        activity.mainHandler.post(new UiUpdateTask(activity, result, icons, 1));
     }
 }

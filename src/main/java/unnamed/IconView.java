@@ -21,11 +21,11 @@ public final class IconView extends View {
     public final Paint paint;
     public final Path playPath;
 
-    public IconView(MainActivity mainActivity, MainActivity mainActivity2, String str, int i) {
-        super(mainActivity2);
-        this.activity = mainActivity;
-        this.iconType = str;
-        this.iconColor = i;
+    public IconView(MainActivity activity, MainActivity context, String iconType, int iconColor) {
+        super(context);
+        this.activity = activity;
+        this.iconType = iconType;
+        this.iconColor = iconColor;
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.playPath = new Path();
     }
@@ -39,7 +39,7 @@ public final class IconView extends View {
         this.paint.setColor(this.iconColor);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(this.activity.dpFloatToPx(1.4f));
-        if (CommonUtils.areEqual((Object) this.iconType, (Object) "play")) {
+        if (CommonUtils.areEqual(this.iconType, "play")) {
             this.paint.setStyle(Paint.Style.FILL);
             canvas.drawPath(this.playPath, this.paint);
             return;
@@ -48,30 +48,27 @@ public final class IconView extends View {
         // from y 4 to y 21, just reaching the outer circle whose top is at y 20, and is rotated 45
         // degrees per step. Radii follow width and spokes follow height, so a non-square view
         // stretches the shape.
-        float f = width / 2.0f;
-        float f2 = height / 2.0f;
-        canvas.drawCircle(f, f2, width * 0.3f, this.paint);
-        canvas.drawCircle(f, f2, width * 0.1f, this.paint);
+        float centerX = width / 2.0f;
+        float centerY = height / 2.0f;
+        canvas.drawCircle(centerX, centerY, width * 0.3f, this.paint);
+        canvas.drawCircle(centerX, centerY, width * 0.1f, this.paint);
         for (int i = 0; i < 8; i++) {
             canvas.save();
-            canvas.rotate((float) (i * 45), f, f2);
-            canvas.drawLine(f, height * 0.04f, f, height * 0.21f, this.paint);
+            canvas.rotate((float) (i * 45), centerX, centerY);
+            canvas.drawLine(centerX, height * 0.04f, centerX, height * 0.21f, this.paint);
             canvas.restore();
         }
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
+    public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         // Triangle points scale with the new size: at 100 by 100 they are (18, 10), (90, 50) and
         // (18, 90).
         this.playPath.reset();
-        Path path = this.playPath;
-        float f = (float) i;
-        float f2 = 0.18f * f;
-        float f3 = (float) i2;
-        path.moveTo(f2, 0.1f * f3);
-        this.playPath.lineTo(0.9f * f, 0.5f * f3);
-        this.playPath.lineTo(f2, f3 * 0.9f);
+        float left = 0.18f * width;
+        this.playPath.moveTo(left, 0.1f * height);
+        this.playPath.lineTo(0.9f * width, 0.5f * height);
+        this.playPath.lineTo(left, height * 0.9f);
         this.playPath.close();
     }
 }

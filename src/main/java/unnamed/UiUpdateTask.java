@@ -24,22 +24,21 @@ public final class UiUpdateTask implements Runnable {
     public final Object arg2;
     public final MainActivity activity;
 
-    public UiUpdateTask(MainActivity activity, Object obj, Object obj2, int i) {
-        this.kind = i;
+    public UiUpdateTask(MainActivity activity, Object arg1, Object arg2, int kind) {
+        this.kind = kind;
         this.activity = activity;
-        this.arg1 = obj;
-        this.arg2 = obj2;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        boolean z = false;
-        Object obj = this.arg1;
+        boolean changed = false;
+        Object result = this.arg1;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                String backdrop = (String) obj;
+                String backdrop = (String) result;
                 Bitmap bitmap = (Bitmap) this.arg2;
                 // The saved backdrop preference, Astronaut by default, must still equal the loaded
                 // name, so a load that finishes after another backdrop was chosen is dropped.
@@ -66,12 +65,12 @@ public final class UiUpdateTask implements Runnable {
                 activity.updating = false;
                 Map iconCache = activity.iconCache;
                 if (!activity.isDestroyed()) {
-                    if (!(obj instanceof ResultFailure)) {
-                        List list = (List) obj;
+                    if (!(result instanceof ResultFailure)) {
+                        List list = (List) result;
                         // A re-render is needed when the list differs from the current one or no
                         // icons are cached yet.
                         if (!list.equals(activity.apps) || iconCache.isEmpty()) {
-                            z = true;
+                            changed = true;
                         }
                         activity.apps = list;
                         for (Map.Entry entry : (Set<Map.Entry>) icons.entrySet()) {
@@ -83,11 +82,11 @@ public final class UiUpdateTask implements Runnable {
                                 iconCache.put(key, value);
                             }
                         }
-                        if (z) {
+                        if (changed) {
                             MainActivity.renderPage(activity, null, 2);
                         }
                     }
-                    Throwable th = Results.exceptionOrNull(obj);
+                    Throwable th = Results.exceptionOrNull(result);
                     if (th != null) {
                         Log.w("HomeLauncher", "App discovery failed", th);
                     }
