@@ -84,10 +84,10 @@ public final class AppCatalog {
 		bannerDrawable.draw(canvas);
 
 		// Write to a temporary file first, then move it into place
-		File sourceFile = new File(bannerFile.getParentFile(), bannerFile.getName() + ".tmp");
+		File tempFile = new File(bannerFile.getParentFile(), bannerFile.getName() + ".tmp");
 		// If opening the stream throws, the exception propagates, and loadApps' catch skips this
 		// banner.
-		FileOutputStream bannerStream = new FileOutputStream(sourceFile);
+		FileOutputStream bannerStream = new FileOutputStream(tempFile);
 
 		// If compress throws or fails, the stream is closed and the exception is rethrown.
 		try {
@@ -105,8 +105,8 @@ public final class AppCatalog {
 		bannerStream.close();
 		// The final name only receives a fully written, closed file. If the rename fails, the temp
 		// file is deleted and any earlier banner stays.
-		if (!sourceFile.renameTo(bannerFile)) {
-			sourceFile.delete();
+		if (!tempFile.renameTo(bannerFile)) {
+			tempFile.delete();
 		}
 
 		bannerBitmap.recycle();
@@ -144,10 +144,9 @@ public final class AppCatalog {
 		}
 
 		// Keep only the first activity of each package
-		Iterator secondIterator = filteredActivities.iterator();
 		HashSet seenPackages = new HashSet();
 		List uniqueActivities = new ArrayList();
-		iterator = secondIterator;
+		iterator = filteredActivities.iterator();
 		while (iterator.hasNext()) {
 			Object resolveInfoObj = iterator.next();
 			String packageName = ((ResolveInfo)resolveInfoObj).activityInfo.packageName;
@@ -158,9 +157,8 @@ public final class AppCatalog {
 			}
 		}
 
-		List source = uniqueActivities;
 		List appList = new ArrayList(CollectionUtils.sizeOrDefault(uniqueActivities));
-		Iterator appIterator = source.iterator();
+		Iterator appIterator = uniqueActivities.iterator();
 		while (appIterator.hasNext()) {
 			Object resolveInfoObj = appIterator.next();
 			ResolveInfo resolveInfo = (ResolveInfo)resolveInfoObj;
@@ -229,10 +227,10 @@ public final class AppCatalog {
 			appList.add(new HomeApp(Objects.requireNonNull(app), title, Objects.requireNonNull(activityInfo.name)));
 		}
 
-		List appListMetrics = IterablesKt.sortedCopy(appList, new AppComparator(0));
+		List sortedApps = IterablesKt.sortedCopy(appList, new AppComparator(0));
 
 		JSONArray jsonArray = new JSONArray();
-		Iterator sortedIterator = appListMetrics.iterator();
+		Iterator sortedIterator = sortedApps.iterator();
 		while (sortedIterator.hasNext()) {
 			Object appObj = sortedIterator.next();
 			HomeApp app = (HomeApp)appObj;
@@ -246,6 +244,6 @@ public final class AppCatalog {
 		// apply writes in the background. The stored JSON keeps the same sorted order as the
 		// returned list.
 		prefs.edit().putString("catalog", jsonArray.toString()).apply();
-		return appListMetrics;
+		return sortedApps;
 	}
 }

@@ -13,8 +13,8 @@ public final class DialogDismisser implements Action {
     public final int mode;
     public final Dialog dialog;
 
-    public DialogDismisser(Dialog dialog, int i) {
-        this.mode = i;
+    public DialogDismisser(Dialog dialog, int mode) {
+        this.mode = mode;
         this.dialog = dialog;
     }
 

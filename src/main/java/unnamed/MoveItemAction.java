@@ -15,12 +15,12 @@ public final class MoveItemAction implements Action {
     public final HomeApp item;
     public final MainActivity activity;
 
-    public MoveItemAction(ArrayList arrayList, int i, HomeApp homeApp, MainActivity mainActivity, int kind) {
+    public MoveItemAction(ArrayList list, int index, HomeApp item, MainActivity activity, int kind) {
         this.kind = kind;
-        this.list = arrayList;
-        this.index = i;
-        this.item = homeApp;
-        this.activity = mainActivity;
+        this.list = list;
+        this.index = index;
+        this.item = item;
+        this.activity = activity;
     }
 
     @Override

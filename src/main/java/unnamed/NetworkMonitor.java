@@ -48,7 +48,6 @@ public final class NetworkMonitor {
      * then keeps the callback installed for future changes.
      */
     public final void startMonitoring() {
-        ConnectivityManager connectivityManager2 = connectivityManager;
         if (this.callback != null) {
             return;
         }
@@ -57,10 +56,10 @@ public final class NetworkMonitor {
         // it.
         this.callback = networkMonitorCallback;
         try {
-            connectivityManager2.registerDefaultNetworkCallback(networkMonitorCallback, handler);
-            Network activeNetwork = connectivityManager2.getActiveNetwork();
+            connectivityManager.registerDefaultNetworkCallback(networkMonitorCallback, handler);
+            Network activeNetwork = connectivityManager.getActiveNetwork();
             // With no active network, buildStatus receives null and returns the offline status.
-            listener.setState(buildStatus(activeNetwork != null ? connectivityManager2.getNetworkCapabilities(activeNetwork) : null));
+            listener.setState(buildStatus(activeNetwork != null ? connectivityManager.getNetworkCapabilities(activeNetwork) : null));
         } catch (RuntimeException e) {
             // Clears the half-installed callback so a later start can try again, then shows a
             // generic unavailable state.
@@ -147,12 +146,12 @@ public final class NetworkMonitor {
      * even when unregistering throws, the next startMonitoring registers a new callback.
      */
     public final void stopMonitoring() {
-        NetworkMonitorCallback callback2 = callback;
+        NetworkMonitorCallback registered = callback;
 
-        if (callback2 != null) {
+        if (registered != null) {
             this.callback = null;
             try {
-                connectivityManager.unregisterNetworkCallback(callback2);
+                connectivityManager.unregisterNetworkCallback(registered);
             } catch (Throwable th) {
                 // Ignored; the callback is dropped either way.
             }

@@ -62,8 +62,7 @@ public final class NetworkStatus {
         result = (result * 31) + this.detail.hashCode();
         result = (result * 31) + Integer.hashCode(this.icon);
         result = (result * 31) + Boolean.hashCode(this.online);
-        String it = this.wifiName;
-        result = (result * 31) + (it == null ? 0 : it.hashCode());
+        result = (result * 31) + (this.wifiName == null ? 0 : this.wifiName.hashCode());
         return result;
     }
 

@@ -38,18 +38,15 @@ public final class Pair implements Serializable {
     public final int hashCode() {
 
         int hashCode;
-        Object obj = this.first;
-        if (obj == null) {
+        if (this.first == null) {
             hashCode = 0;
         } else {
-            hashCode = obj.hashCode();
+            hashCode = this.first.hashCode();
         }
         // The result is hash(first) * 31 + hash(second), with a null first counting as 0; hashes 2
         // and 5 give 67.
         hashCode *= 31;
-        int i = this.second.hashCode();
-
-        return hashCode + i;
+        return hashCode + this.second.hashCode();
 
     }
 

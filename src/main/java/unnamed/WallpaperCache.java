@@ -169,7 +169,7 @@ public final class WallpaperCache {
         if (items.length() > MAX_WALLPAPERS) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        List items2 = new ArrayList<OnlineWallpaper>(items.length());
+        List entries = new ArrayList<OnlineWallpaper>(items.length());
         IntRange range = CommonUtils.untilRange(items.length());
         Iterator it = range.iterator();
         while (it.hasNext()) {
@@ -188,27 +188,27 @@ public final class WallpaperCache {
             if (!pattern.matcher(id).matches() || title.length() < 1 || title.length() >= 121) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            Pattern pattern2 = Pattern.compile("[0-9a-f]{64}");
-            if (!pattern2.matcher(downloadSha256).matches()) {
+            Pattern hexPattern = Pattern.compile("[0-9a-f]{64}");
+            if (!hexPattern.matcher(downloadSha256).matches()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             URL imageUrl = parseImageUrl(item, id, this, "image");
             URL thumbnail = parseImageUrl(item, id, this, "thumbnail");
 
-            items2.add(new OnlineWallpaper(id, title, imageUrl, thumbnail, downloadSha256));
+            entries.add(new OnlineWallpaper(id, title, imageUrl, thumbnail, downloadSha256));
         }
         Set<String> ids = new HashSet<String>();
         ArrayList<OnlineWallpaper> distinct = new ArrayList<OnlineWallpaper>();
-        Iterator it2 = items2.iterator();
-        while (it2.hasNext()) {
-            OnlineWallpaper wallpaper = (OnlineWallpaper) it2.next();
+        Iterator entryIterator = entries.iterator();
+        while (entryIterator.hasNext()) {
+            OnlineWallpaper wallpaper = (OnlineWallpaper) entryIterator.next();
             // Set.add returns false for an id already seen, so later duplicates are dropped while
             // first occurrences keep their order.
             if (ids.add(wallpaper.id)) {
                 distinct.add(wallpaper);
             }
         }
-        return (ArrayList<OnlineWallpaper>) distinct;
+        return distinct;
     }
 
     /**
