@@ -98,8 +98,8 @@ public final class NetworkMonitor {
 
 
         boolean hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        // The captive portal capability is tested first and yields Sign in whatever hasInternet is; otherwise
-        // hasInternet picks Connected or No internet.
+        // The captive portal capability is tested first and yields Sign in whatever hasInternet
+        // is; otherwise hasInternet picks Connected or No internet.
         detail = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL) ? "Sign in" : hasInternet ? "Connected" : "No internet";
 
         // Capabilities do not carry the network name, so read the SSID of the
