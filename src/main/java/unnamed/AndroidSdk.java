@@ -11,7 +11,7 @@ public abstract class AndroidSdk {
 	static {
 		Integer value;
 		try {
-			Object sdkField = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object)null);
+			Object sdkField = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
 			if (sdkField instanceof Integer) {
 				value = (Integer)sdkField;
 			} else {

@@ -130,7 +130,7 @@ public final class BackdropView extends View {
                         // For a 1920-wide view the radial center sits at x 1382.4, above the top
                         // edge by 22% of the height, with radius 1516.8, so only the lower part of
                         // the glow shows.
-                        newShader = new RadialGradient(width * 0.72f, -height * 0.22f, width * 0.79f, new int[]{MainActivity.blendColors(mainActivity.getThemeColor(), -15986667, 0.80f), -15986667}, (float[])null, Shader.TileMode.CLAMP);
+                        newShader = new RadialGradient(width * 0.72f, -height * 0.22f, width * 0.79f, new int[]{MainActivity.blendColors(mainActivity.getThemeColor(), -15986667, 0.80f), -15986667}, null, Shader.TileMode.CLAMP);
                         break;
                     }
                     newShader = null;
@@ -139,7 +139,7 @@ public final class BackdropView extends View {
                     if (backdrop.equals("Horizon")) {
                         // The gradient runs from the solid base color at 20% of the height down to
                         // the theme-blended color at the bottom-right corner.
-                        newShader = new LinearGradient(0.0f, height * 0.20f, width, height, new int[]{-15986667, MainActivity.blendColors(mainActivity.getThemeColor(), -15986667, 0.87f)}, (float[])null, Shader.TileMode.CLAMP);
+                        newShader = new LinearGradient(0.0f, height * 0.20f, width, height, new int[]{-15986667, MainActivity.blendColors(mainActivity.getThemeColor(), -15986667, 0.87f)}, null, Shader.TileMode.CLAMP);
                         break;
                     }
                     newShader = null;

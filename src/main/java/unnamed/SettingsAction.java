@@ -108,10 +108,10 @@ public final class SettingsAction implements Action {
         }
     }
 
-    public Object setState(Object obj) {
+    public Object setState(Object state) {
         // The cast throws ClassCastException for anything but a NetworkStatus, before the host is
         // changed.
-        NetworkStatus networkStatus = (NetworkStatus) obj;
+        NetworkStatus networkStatus = (NetworkStatus) state;
         this.host.networkState = networkStatus;
         // The state is assigned first so that updateNetworkStatus reads the new value.
         this.host.updateNetworkStatus();
